@@ -1,0 +1,5 @@
+package evderix.custompreferences;
+
+// Empty resource class.
+public final class CustomPrefsEmptyResources {
+}

@@ -1,0 +1,5 @@
+package evderix.facebooklikeus;
+
+// Empty resource class.
+public final class FacebookEmptyResources {
+}

@@ -1,0 +1,118 @@
+package evderix.galaxylivewallpaper;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.math.MathUtils;
+
+public final class CameraController extends InputAdapter {
+    PerspectiveCamera camera;
+
+    static final float fastMultiplier = (float) Math.sqrt(10);
+
+    int lastX, lastY;
+
+    float yaw = -90f;
+    float pitch = 0f;
+    boolean movingForward, movingLeft, movingBack, movingRight;
+
+    public CameraController (PerspectiveCamera camera) {
+        this.camera = camera;
+    }
+
+    /**
+     * Records the pointer position; the drag handler below measures its deltas from it.
+     */
+    @Override
+    public final boolean a (int x, int y, int pointer, int button) {
+        lastX = x;
+        lastY = y;
+        return true;
+    }
+
+    @Override
+    public final boolean a (int x, int y, int __) {
+        // Each pixel of drag turns 0.25 degrees, so a 40 pixel horizontal drag changes yaw by 10.
+        float deltaX = lastX - x;
+        yaw -= 0.25f * deltaX;
+        lastX = x;
+        float deltaY = lastY - y;
+        pitch -= -0.25f * deltaY;
+        lastY = y;
+        // Pitch is held just inside ±90 degrees so the view never points straight up or down.
+        if (pitch > 89.99f) {
+            pitch = 89.99f;
+        } else if (pitch < -89.99f) {
+            pitch = -89.99f;
+        }
+
+        float w = MathUtils.d(pitch); // w is the the exact lengths to the camera in the x and z planes.
+        camera.b.a = MathUtils.d(yaw)*w;
+        camera.b.b = MathUtils.c(pitch)*1f;
+        camera.b.c = w*MathUtils.c(yaw);
+        camera.a();
+        return true;
+    }
+
+    @Override
+    public final boolean a (int keycode) {
+        if (keycode == 29)
+            movingLeft = true;
+        else if (keycode == 32)
+            movingRight = true;
+        else if (keycode == 51)
+            movingForward = true;
+        else if (keycode == 47) {
+            movingBack = true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean b (int keycode) {
+        if (keycode == 29)
+            movingLeft = false;
+        else if (keycode == 32)
+            movingRight = false;
+        else if (keycode == 51)
+            movingForward = false;
+        else if (keycode == 47)
+            movingBack = false;
+        return false;
+    }
+
+    /**
+     * Opposite keys cancel: left with right, or forward with back, give no movement on that axis.
+     * With one key held on each axis the step is sqrt(10) times deltaTime, otherwise 10 times it.
+     * At deltaTime 0.1 that is about 0.32 against 1.0.
+     */
+    final void moveCamera(float deltaTime) { // Assuming Y axis is the up axis
+        // The camera is left untouched when no movement key is held.
+        if (movingLeft | movingRight | movingForward | movingBack) {
+            final float amount;
+            if ((movingLeft ^ movingRight)&(movingForward ^ movingBack)){
+                amount = fastMultiplier*deltaTime;
+            } else {
+                amount = 10f * deltaTime;
+            }
+            if (movingLeft & !movingRight) {
+                camera.a.a += amount*MathUtils.c(yaw);
+                camera.a.c -= amount*MathUtils.d(yaw);
+            }
+            if (movingRight & !movingLeft) {
+                camera.a.a -= amount*MathUtils.c(yaw);
+                camera.a.c += amount*MathUtils.d(yaw);
+            }
+            if (movingForward & !movingBack) {
+                camera.a.a += amount*(camera.b.a);
+                camera.a.b += amount*(camera.b.b);
+                camera.a.c += amount*(camera.b.c);
+            }
+            if (movingBack & !movingForward) {
+                camera.a.a -= amount*(camera.b.a);
+                camera.a.b -= amount*(camera.b.b);
+                camera.a.c -= amount*(camera.b.c);
+            }
+            camera.a();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package evderix.galaxylivewallpaper;
+
+import android.view.View;
+
+final class FinishClickListener implements View.OnClickListener {
+    final LauncherShortcut owner;
+
+    FinishClickListener(LauncherShortcut arg) {
+        owner = arg;
+    }
+
+    /**
+     * Calls finish on the owning LauncherShortcut when clicked.
+     */
+    @Override
+    public final void onClick(View view) {
+        owner.finish();
+    }
+}

@@ -1,0 +1,197 @@
+package evderix.galaxylivewallpaper;
+
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
+import evderix.util.ShaderSource;
+
+/**
+ * Owns two particle layers. layerA has angleCount points and uses the particles shader; layerB
+ * always has 18 points and uses the sprites shader.
+ */
+public final class GalaxyParticleSystem
+{	
+	private float[] sinValues = null;
+	private float[] cosValues = null;
+	static float TWO_PI =6.2831855f;
+	
+	private Mesh mesh = null;
+	
+	private float randomValue;
+	
+	float time = 0f;
+	float ellipseRatio = 0.85f;
+	float spread = 1.0f;
+	private float[] ellipseScales = null;
+	
+	Matrix4 modelMatrix = new Matrix4();
+	Matrix4 projectionView = new Matrix4();
+	//Shader
+	ShaderProgram spritesShader;
+	ShaderProgram particlesShader;
+	
+	
+	Texture[] starTextures=new Texture[5];
+	Texture[] starTexturesV2=new Texture[5];
+	
+	float[] offsets=new float[2];
+	private float tiltX = 0.65f;
+	private float tiltY = 0.65f;
+	
+	private ParticleLayer layerA;
+	private ParticleLayer layerB;
+
+
+	
+	GalaxyParticleSystem(int angleCount,float coreScale)
+	{
+		layerA = new ParticleLayer(this, angleCount, false, coreScale);
+		layerB = new ParticleLayer(this, 18, true, coreScale);
+
+		FileHandle particlesV = Gdx.e.internal("data/shaders/galaxyparticlessprites.vert");
+		FileHandle particlesF = Gdx.e.internal("data/shaders/galaxyparticlessprites.frag");
+		// The flag passed to ShaderSource.load is false on desktop and true on every other
+		// platform.
+		boolean addManagedVBOShader = Gdx.a.getType() == ApplicationType.Desktop ? false
+				: true;
+		String vpS = ShaderSource.load(particlesV,addManagedVBOShader);
+		String vfS = ShaderSource.load(particlesF,addManagedVBOShader);
+		spritesShader = new ShaderProgram(vpS, vfS);
+		if (!spritesShader.b()) {
+			Gdx.a.log("ShaderError",
+					spritesShader.a() + " galaxyparticlessprites");
+			// If this check fails, the whole process exits after logging under "ShaderError". No
+			// fallback shader exists.
+			System.exit(0);
+		}
+		
+		//Particles Shader
+		particlesV = Gdx.e.internal("data/shaders/galaxyparticles.vert");
+		particlesF = Gdx.e.internal("data/shaders/galaxyparticles.frag");
+		
+		 vpS = ShaderSource.load(particlesV,addManagedVBOShader);
+		 vfS = ShaderSource.load(particlesF,addManagedVBOShader);
+		 particlesShader = new ShaderProgram(vpS, vfS);
+		if (!particlesShader.b()) {
+			Gdx.a.log("ShaderError",
+					particlesShader.a() + " galaxyparticles");
+			System.exit(0);
+		}
+		
+		starTextures[0] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1alpha.etc1"));
+		starTextures[1] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1blue.etc1"));
+		starTextures[1] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1blue.etc1"));
+		starTextures[2] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1green.etc1"));
+		starTextures[3] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1orange.etc1"));
+		starTextures[4] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1red.etc1"));
+		
+		starTexturesV2[0] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2alpha.etc1"));
+		starTexturesV2[1] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2blue.etc1"));
+		starTexturesV2[2] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2green.etc1"));
+		starTexturesV2[3] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2orange.etc1"));
+		starTexturesV2[4] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2red.etc1"));
+	}
+	
+	public final void render(Camera world)
+	{	
+		// Phase advances by speed times delta time times 50. At 60 frames per second and speed
+		// 0.2, it grows by about 0.167 per frame.
+		layerA.phase = layerA.phase+(layerA.speed*(Gdx.b.getDeltaTime()*50));
+		layerB.phase = layerB.phase+(layerB.speed*(Gdx.b.getDeltaTime()*50));
+	
+		projectionView.a(world.f.b);
+		modelMatrix.a();
+		
+		particlesShader.c();
+		Gdx.j.glDisable(GL20.GL_DEPTH_TEST);
+		Gdx.j.glEnable(GL20.GL_BLEND);
+		Gdx.j.glBlendFunc(770, 768);
+		
+		particlesShader.a("u_VMatrix", world.e);
+		particlesShader.a("u_PMatrix", world.d);
+		
+		particlesShader.a("u_ellipseTwist", layerA.twist);
+		particlesShader.a("u_ellipseRatio", ellipseRatio);
+				
+		particlesShader.a("u_Screen_Width", Gdx.b.getWidth()<Gdx.b.getHeight() ? 
+					(float) Gdx.b.getWidth() : (float) Gdx.b.getHeight());		
+			
+		
+		// u_galaxy_speed carries the accumulated phase, not the speed. The phase is never reset or
+		// wrapped here.
+		particlesShader.a("u_galaxy_speed", layerA.phase);
+		
+		this.layerA.mesh.a(particlesShader, GL20.GL_POINTS);
+		
+		ShaderProgram.d();
+	
+		spritesShader.c();
+		
+		Gdx.j.glBlendFunc(1, 771);
+		
+		spritesShader.a("u_VMatrix", world.e);
+		spritesShader.a("u_PMatrix", world.d);
+		
+		spritesShader.a("u_ellipseTwist", layerB.twist);
+		spritesShader.a("u_ellipseRatio", ellipseRatio);
+				
+		spritesShader.a("u_Screen_Width", Gdx.b.getWidth()<Gdx.b.getHeight() ? 
+					(float) Gdx.b.getWidth() : (float) Gdx.b.getHeight());		
+			
+		
+		spritesShader.a("u_galaxy_speed", layerB.phase);
+		
+		// Units 0 and 1 match the u_texture and u_texture_alpha sampler values set just below.
+		Gdx.j.glActiveTexture(GL20.GL_TEXTURE0);
+		starTextures[0].a();
+		Gdx.j.glActiveTexture(GL20.GL_TEXTURE1);
+		starTextures[0].a();
+		spritesShader.a("u_texture", 0);
+		spritesShader.a("u_texture_alpha", 1);
+		
+		Gdx.j.glDisable(GL20.GL_DEPTH_TEST);
+		
+		
+		this.layerB.mesh.a(spritesShader, GL20.GL_POINTS);
+		
+		ShaderProgram.d();
+	}
+	
+	/**
+	 * With maxRatio -6.5, ratio 0 maps to about 0.050 and ratio 6.5 to about 1.90. The 0.0005
+	 * keeps the divisor nonzero when maxRatio is 0.
+	 */
+	static float mapRatio(float maxRatio,float ratio)
+	{
+		return 0.05f + (-1.85f) * ((ratio + 0.0005f) / (maxRatio + 0.0005f));
+	}
+	
+	// Standard normal random value (Marsaglia polar method)
+	float nextGaussian()
+	{
+		// s starts at 2 so the loop runs at least once. Pairs are redrawn until they fall inside
+		// the unit circle.
+		float s = 2.0f;
+		float u = 1.0f;
+		float v;
+		for (; s >= 1.0f; s = v * v + u * u)
+		{
+			u = nextRandom(2.0f) - 1.0f;
+			v = nextRandom(2.0f) - 1.0f;
+		}
+		return (float) Math.sqrt(-2.0 * Math.log(s) / s) * u;
+	}
+	
+	float nextRandom(float maxRandom)
+	{ 
+		 // Returns a value from 0 up to maxRandom and also keeps it in randomValue.
+		 randomValue = ((float) Math.random() * maxRandom);
+		 return randomValue;
+	}
+}

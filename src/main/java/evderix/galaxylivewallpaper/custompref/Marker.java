@@ -1,0 +1,6 @@
+package evderix.galaxylivewallpaper.custompref;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public abstract interface Marker {}
