@@ -15,28 +15,28 @@ public class Body {
 
     protected Vector3 scale = new Vector3(1f, 1f, 1f);
 
-    Matrix4 transform = new Matrix4().a();
+    Matrix4 transform = new Matrix4().idt();
     public Vector3 axis = new Vector3();
     private Vector3 tmp = new Vector3();
-    Matrix4 worldMatrix = new Matrix4().a();
-    Matrix4 pivotMatrix = new Matrix4().a();
+    Matrix4 worldMatrix = new Matrix4().idt();
+    Matrix4 pivotMatrix = new Matrix4().idt();
     public Vector3 position;
     Mesh mesh;
 
     public float angle;
 
     public Body(Vector3 center_, Vector3 axis_, float angle_, float scale_, Mesh mesh_) {
-        this.position = new Vector3().a(center_);
+        this.position = new Vector3().set(center_);
 
         this.setScale(scale_, scale_, scale_);
 
         this.mesh = mesh_;
-        this.axis = new Vector3().a(axis_);
+        this.axis = new Vector3().set(axis_);
         this.angle = angle_;
 
         Vector3 axis = this.axis;
         float angle = this.angle;
-        axis.a(axis);
+        axis.set(axis);
         this.angle = angle;
         // axis-angle (degrees) to quaternion
         float w = (float) Math.toRadians(angle);
@@ -45,7 +45,7 @@ public class Body {
         float sw = (float) Math.sin(w / 2f);
         float cw = (float) Math.cos(w / 2f);
 
-        this.rotation.a(axis.a * sw, axis.b * sw, axis.c * sw, cw).a();
+        this.rotation.set(axis.x * sw, axis.y * sw, axis.z * sw, cw).nor();
 
         this.updateTransform();
     }
@@ -55,10 +55,10 @@ public class Body {
      * of these calls this afterwards, and any new setter must too.
      */
     private void updateTransform() {
-        transform.a();
-        transform.a(position.a, position.b, position.c);
-        transform.a(rotation);
-        transform.b(scale.a, scale.b, scale.c);
+        transform.idt();
+        transform.translate(position.x, position.y, position.z);
+        transform.rotate(rotation);
+        transform.scale(scale.x, scale.y, scale.z);
     }
 
     /**
@@ -69,7 +69,7 @@ public class Body {
     }
 
     private void setScale(float x, float y, float z) {
-        scale.a(x, y, z);
+        scale.set(x, y, z);
         updateTransform();
     }
 
@@ -78,9 +78,9 @@ public class Body {
      * do not move the body.
      */
     public final void setPosition(Vector3 position) {
-        this.position.a = position.a;
-        this.position.b = position.b;
-        this.position.c = position.c;
+        this.position.x = position.x;
+        this.position.y = position.y;
+        this.position.z = position.z;
         updateTransform();
     }
 }

@@ -23,14 +23,14 @@ public final class CameraController extends InputAdapter {
      * Records the pointer position; the drag handler below measures its deltas from it.
      */
     @Override
-    public final boolean a (int x, int y, int pointer, int button) {
+    public final boolean touchDown (int x, int y, int pointer, int button) {
         lastX = x;
         lastY = y;
         return true;
     }
 
     @Override
-    public final boolean a (int x, int y, int __) {
+    public final boolean touchDragged (int x, int y, int __) {
         // Each pixel of drag turns 0.25 degrees, so a 40 pixel horizontal drag changes yaw by 10.
         float deltaX = lastX - x;
         yaw -= 0.25f * deltaX;
@@ -45,16 +45,16 @@ public final class CameraController extends InputAdapter {
             pitch = -89.99f;
         }
 
-        float w = MathUtils.d(pitch); // w is the the exact lengths to the camera in the x and z planes.
-        camera.b.a = MathUtils.d(yaw)*w;
-        camera.b.b = MathUtils.c(pitch)*1f;
-        camera.b.c = w*MathUtils.c(yaw);
-        camera.a();
+        float w = MathUtils.cosDeg(pitch); // w is the the exact lengths to the camera in the x and z planes.
+        camera.direction.x = MathUtils.cosDeg(yaw)*w;
+        camera.direction.y = MathUtils.sinDeg(pitch)*1f;
+        camera.direction.z = w*MathUtils.sinDeg(yaw);
+        camera.update();
         return true;
     }
 
     @Override
-    public final boolean a (int keycode) {
+    public final boolean keyDown (int keycode) {
         if (keycode == 29)
             movingLeft = true;
         else if (keycode == 32)
@@ -68,7 +68,7 @@ public final class CameraController extends InputAdapter {
     }
 
     @Override
-    public final boolean b (int keycode) {
+    public final boolean keyUp (int keycode) {
         if (keycode == 29)
             movingLeft = false;
         else if (keycode == 32)
@@ -95,24 +95,24 @@ public final class CameraController extends InputAdapter {
                 amount = 10f * deltaTime;
             }
             if (movingLeft & !movingRight) {
-                camera.a.a += amount*MathUtils.c(yaw);
-                camera.a.c -= amount*MathUtils.d(yaw);
+                camera.position.x += amount*MathUtils.sinDeg(yaw);
+                camera.position.z -= amount*MathUtils.cosDeg(yaw);
             }
             if (movingRight & !movingLeft) {
-                camera.a.a -= amount*MathUtils.c(yaw);
-                camera.a.c += amount*MathUtils.d(yaw);
+                camera.position.x -= amount*MathUtils.sinDeg(yaw);
+                camera.position.z += amount*MathUtils.cosDeg(yaw);
             }
             if (movingForward & !movingBack) {
-                camera.a.a += amount*(camera.b.a);
-                camera.a.b += amount*(camera.b.b);
-                camera.a.c += amount*(camera.b.c);
+                camera.position.x += amount*(camera.direction.x);
+                camera.position.y += amount*(camera.direction.y);
+                camera.position.z += amount*(camera.direction.z);
             }
             if (movingBack & !movingForward) {
-                camera.a.a -= amount*(camera.b.a);
-                camera.a.b -= amount*(camera.b.b);
-                camera.a.c -= amount*(camera.b.c);
+                camera.position.x -= amount*(camera.direction.x);
+                camera.position.y -= amount*(camera.direction.y);
+                camera.position.z -= amount*(camera.direction.z);
             }
-            camera.a();
+            camera.update();
         }
     }
 }

@@ -54,113 +54,113 @@ public final class GalaxyParticleSystem
 		layerA = new ParticleLayer(this, angleCount, false, coreScale);
 		layerB = new ParticleLayer(this, 18, true, coreScale);
 
-		FileHandle particlesV = Gdx.e.internal("data/shaders/galaxyparticlessprites.vert");
-		FileHandle particlesF = Gdx.e.internal("data/shaders/galaxyparticlessprites.frag");
+		FileHandle particlesV = Gdx.files.internal("data/shaders/galaxyparticlessprites.vert");
+		FileHandle particlesF = Gdx.files.internal("data/shaders/galaxyparticlessprites.frag");
 		// The flag passed to ShaderSource.load is false on desktop and true on every other
 		// platform.
-		boolean addManagedVBOShader = Gdx.a.getType() == ApplicationType.Desktop ? false
+		boolean addManagedVBOShader = Gdx.app.getType() == ApplicationType.Desktop ? false
 				: true;
 		String vpS = ShaderSource.load(particlesV,addManagedVBOShader);
 		String vfS = ShaderSource.load(particlesF,addManagedVBOShader);
 		spritesShader = new ShaderProgram(vpS, vfS);
-		if (!spritesShader.b()) {
-			Gdx.a.log("ShaderError",
-					spritesShader.a() + " galaxyparticlessprites");
+		if (!spritesShader.isCompiled()) {
+			Gdx.app.log("ShaderError",
+					spritesShader.getLog() + " galaxyparticlessprites");
 			// If this check fails, the whole process exits after logging under "ShaderError". No
 			// fallback shader exists.
 			System.exit(0);
 		}
 		
 		//Particles Shader
-		particlesV = Gdx.e.internal("data/shaders/galaxyparticles.vert");
-		particlesF = Gdx.e.internal("data/shaders/galaxyparticles.frag");
+		particlesV = Gdx.files.internal("data/shaders/galaxyparticles.vert");
+		particlesF = Gdx.files.internal("data/shaders/galaxyparticles.frag");
 		
 		 vpS = ShaderSource.load(particlesV,addManagedVBOShader);
 		 vfS = ShaderSource.load(particlesF,addManagedVBOShader);
 		 particlesShader = new ShaderProgram(vpS, vfS);
-		if (!particlesShader.b()) {
-			Gdx.a.log("ShaderError",
-					particlesShader.a() + " galaxyparticles");
+		if (!particlesShader.isCompiled()) {
+			Gdx.app.log("ShaderError",
+					particlesShader.getLog() + " galaxyparticles");
 			System.exit(0);
 		}
 		
-		starTextures[0] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1alpha.etc1"));
-		starTextures[1] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1blue.etc1"));
-		starTextures[1] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1blue.etc1"));
-		starTextures[2] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1green.etc1"));
-		starTextures[3] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1orange.etc1"));
-		starTextures[4] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv1red.etc1"));
+		starTextures[0] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1alpha.etc1"));
+		starTextures[1] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1blue.etc1"));
+		starTextures[1] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1blue.etc1"));
+		starTextures[2] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1green.etc1"));
+		starTextures[3] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1orange.etc1"));
+		starTextures[4] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1red.etc1"));
 		
-		starTexturesV2[0] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2alpha.etc1"));
-		starTexturesV2[1] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2blue.etc1"));
-		starTexturesV2[2] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2green.etc1"));
-		starTexturesV2[3] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2orange.etc1"));
-		starTexturesV2[4] = new Texture(Gdx.e.internal("data/textures/ministars/v2/starv2red.etc1"));
+		starTexturesV2[0] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv2alpha.etc1"));
+		starTexturesV2[1] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv2blue.etc1"));
+		starTexturesV2[2] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv2green.etc1"));
+		starTexturesV2[3] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv2orange.etc1"));
+		starTexturesV2[4] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv2red.etc1"));
 	}
 	
 	public final void render(Camera world)
 	{	
 		// Phase advances by speed times delta time times 50. At 60 frames per second and speed
 		// 0.2, it grows by about 0.167 per frame.
-		layerA.phase = layerA.phase+(layerA.speed*(Gdx.b.getDeltaTime()*50));
-		layerB.phase = layerB.phase+(layerB.speed*(Gdx.b.getDeltaTime()*50));
+		layerA.phase = layerA.phase+(layerA.speed*(Gdx.graphics.getDeltaTime()*50));
+		layerB.phase = layerB.phase+(layerB.speed*(Gdx.graphics.getDeltaTime()*50));
 	
-		projectionView.a(world.f.b);
-		modelMatrix.a();
+		projectionView.set(world.combined.val);
+		modelMatrix.idt();
 		
-		particlesShader.c();
-		Gdx.j.glDisable(GL20.GL_DEPTH_TEST);
-		Gdx.j.glEnable(GL20.GL_BLEND);
-		Gdx.j.glBlendFunc(770, 768);
+		particlesShader.begin();
+		Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);
+		Gdx.gl20.glEnable(GL20.GL_BLEND);
+		Gdx.gl20.glBlendFunc(770, 768);
 		
-		particlesShader.a("u_VMatrix", world.e);
-		particlesShader.a("u_PMatrix", world.d);
+		particlesShader.setUniformMatrix("u_VMatrix", world.view);
+		particlesShader.setUniformMatrix("u_PMatrix", world.projection);
 		
-		particlesShader.a("u_ellipseTwist", layerA.twist);
-		particlesShader.a("u_ellipseRatio", ellipseRatio);
+		particlesShader.setUniformf("u_ellipseTwist", layerA.twist);
+		particlesShader.setUniformf("u_ellipseRatio", ellipseRatio);
 				
-		particlesShader.a("u_Screen_Width", Gdx.b.getWidth()<Gdx.b.getHeight() ? 
-					(float) Gdx.b.getWidth() : (float) Gdx.b.getHeight());		
+		particlesShader.setUniformf("u_Screen_Width", Gdx.graphics.getWidth()<Gdx.graphics.getHeight() ? 
+					(float) Gdx.graphics.getWidth() : (float) Gdx.graphics.getHeight());		
 			
 		
 		// u_galaxy_speed carries the accumulated phase, not the speed. The phase is never reset or
 		// wrapped here.
-		particlesShader.a("u_galaxy_speed", layerA.phase);
+		particlesShader.setUniformf("u_galaxy_speed", layerA.phase);
 		
-		this.layerA.mesh.a(particlesShader, GL20.GL_POINTS);
+		this.layerA.mesh.render(particlesShader, GL20.GL_POINTS);
 		
-		ShaderProgram.d();
+		particlesShader.end();
 	
-		spritesShader.c();
+		spritesShader.begin();
 		
-		Gdx.j.glBlendFunc(1, 771);
+		Gdx.gl20.glBlendFunc(1, 771);
 		
-		spritesShader.a("u_VMatrix", world.e);
-		spritesShader.a("u_PMatrix", world.d);
+		spritesShader.setUniformMatrix("u_VMatrix", world.view);
+		spritesShader.setUniformMatrix("u_PMatrix", world.projection);
 		
-		spritesShader.a("u_ellipseTwist", layerB.twist);
-		spritesShader.a("u_ellipseRatio", ellipseRatio);
+		spritesShader.setUniformf("u_ellipseTwist", layerB.twist);
+		spritesShader.setUniformf("u_ellipseRatio", ellipseRatio);
 				
-		spritesShader.a("u_Screen_Width", Gdx.b.getWidth()<Gdx.b.getHeight() ? 
-					(float) Gdx.b.getWidth() : (float) Gdx.b.getHeight());		
+		spritesShader.setUniformf("u_Screen_Width", Gdx.graphics.getWidth()<Gdx.graphics.getHeight() ? 
+					(float) Gdx.graphics.getWidth() : (float) Gdx.graphics.getHeight());		
 			
 		
-		spritesShader.a("u_galaxy_speed", layerB.phase);
+		spritesShader.setUniformf("u_galaxy_speed", layerB.phase);
 		
 		// Units 0 and 1 match the u_texture and u_texture_alpha sampler values set just below.
-		Gdx.j.glActiveTexture(GL20.GL_TEXTURE0);
-		starTextures[0].a();
-		Gdx.j.glActiveTexture(GL20.GL_TEXTURE1);
-		starTextures[0].a();
-		spritesShader.a("u_texture", 0);
-		spritesShader.a("u_texture_alpha", 1);
+		Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
+		starTextures[0].bind();
+		Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE1);
+		starTextures[0].bind();
+		spritesShader.setUniformi("u_texture", 0);
+		spritesShader.setUniformi("u_texture_alpha", 1);
 		
-		Gdx.j.glDisable(GL20.GL_DEPTH_TEST);
+		Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);
 		
 		
-		this.layerB.mesh.a(spritesShader, GL20.GL_POINTS);
+		this.layerB.mesh.render(spritesShader, GL20.GL_POINTS);
 		
-		ShaderProgram.d();
+		spritesShader.end();
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -35,19 +36,19 @@ import evderix.util.TextureLoader;
  */
 public final class GalaxyRenderer {
 	// Star field background
-	MeshNode background;
+	PerspectiveRenderer background;
 	
     // Vortex sprite layers
 	ArrayList sprites = new ArrayList();
-	Sprite flareSprite = null;
+	ShaderMeshRenderer flareSprite = null;
 	
 	ArrayList spriteList = new ArrayList();
 	ArrayList layers = new ArrayList();
     
 	// For matrix multiplication
-	Matrix4 modelMatrix = new Matrix4().a();
-	Matrix4 viewProjMatrix = new Matrix4().a();
-    Matrix4 cameraOffsetMatrix = new Matrix4().a();
+	Matrix4 modelMatrix = new Matrix4().idt();
+	Matrix4 viewProjMatrix = new Matrix4().idt();
+    Matrix4 cameraOffsetMatrix = new Matrix4().idt();
     Vector3 tempVector = new Vector3();
     
     /**
@@ -93,7 +94,7 @@ public final class GalaxyRenderer {
 	private int textureSet = 1;
 
 	protected PerspectiveCamera perspectiveCamera;
-    SceneGraph sceneData;
+    Skybox sceneData;
     
     // Shaders - a shader handles how to draw the pixels on screen
 	ShaderProgram plainShader;
@@ -120,7 +121,7 @@ public final class GalaxyRenderer {
 	FrameBuffer secondPassBuffer;
 	
 	// The nebula object draws all of the points
-	private Nebula nebula;
+	private GalaxyParticleSystem nebula;
 
 	// Application type, on desktop the surface is always treated as visible
 	private final ApplicationType appType;
@@ -130,7 +131,7 @@ public final class GalaxyRenderer {
 	 * 
 	 * Loads the shaders and textures and builds the sprites, star field, buffers and nebula.
 	 */
-	public GalaxyRenderer(SceneGraph data, Camera camera, int tset, int dust, int blendMode, float nebSpeed) {
+	public GalaxyRenderer(Skybox data, Camera camera, int tset, int dust, int blendMode, float nebSpeed) {
 		// Store the camera
 		perspectiveCamera = (PerspectiveCamera)camera;
 		
@@ -256,14 +257,14 @@ public final class GalaxyRenderer {
         short vtxidx[] = new short[6];
         // Two triangles sharing the 0-2 diagonal cover the four corners from -1 to 1 on x and y.
         vtxidx[0] = 0; vtxidx[1] = 1; vtxidx[2] = 2; vtxidx[3] = 0; vtxidx[4] = 2; vtxidx[5] = 3;
-        quadMesh = new Mesh(true, 4, 6, new VertexAttribute[] { new VertexAttribute(0, 3, "a_position") });
+        quadMesh = new Mesh(true, 4, 6, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3, "a_position") });
        	quadMesh.setVertices(new float[] { -1, -1, 0, 1, -1, 0, 1, 1, 0, -1, 1, 0 });
        	quadMesh.setIndices(vtxidx);
 
         /*
          * Nebula object
          */
-        nebula = new Nebula(dust, nebSpeed);
+        nebula = new GalaxyParticleSystem(dust, nebSpeed);
         
         // Store the application type
         appType = Gdx.app.getType();
@@ -308,22 +309,22 @@ public final class GalaxyRenderer {
 	        gl.glDisable(gl.GL_BLEND);
 	        // Draw light sprite
 	        plainShader.begin();
-	        Gdx.j.glEnable(gl.GL_BLEND);
-	        Gdx.g.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
-	        Gdx.j.glActiveTexture(gl.GL_TEXTURE0);
-	        Gdx.j.glEnable(gl.GL_BLEND);
-	        Gdx.g.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
-	        Gdx.g.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
-	        Gdx.j.glActiveTexture(gl.GL_TEXTURE0);
+	        Gdx.gl20.glEnable(gl.GL_BLEND);
+	        Gdx.gl.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
+	        Gdx.gl20.glActiveTexture(gl.GL_TEXTURE0);
+	        Gdx.gl20.glEnable(gl.GL_BLEND);
+	        Gdx.gl.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
+	        Gdx.gl.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE_MINUS_SRC_ALPHA);
+	        Gdx.gl20.glActiveTexture(gl.GL_TEXTURE0);
             // Unit 0 gets the image and unit 1 the alpha of the second vortex set, which matches
             // the mesh of sprite index 2.
             vortexImage2.bind();
-            Gdx.j.glActiveTexture(gl.GL_TEXTURE1);
+            Gdx.gl20.glActiveTexture(gl.GL_TEXTURE1);
             vortexAlpha2.bind();
 	        
 	        // Index 2 is the third layer, whose mesh is built from vortexRegion2.
-	        Sprite tempSprite = (Sprite)sprites.get(2);
-			tempSprite.render(camera.f);
+	        ShaderMeshRenderer tempSprite = (ShaderMeshRenderer)sprites.get(2);
+			tempSprite.render(camera.combined);
 			
 			plainShader.end();
 			firstPassBuffer.end();
@@ -341,7 +342,7 @@ public final class GalaxyRenderer {
 					Gdx.app.log("Brightfold", "GR2 NPE");
 					break godRays;
 				}
-		        Gdx.j.glActiveTexture(gl.GL_TEXTURE0);
+		        Gdx.gl20.glActiveTexture(gl.GL_TEXTURE0);
 		        firstPassTexture.bind();
 		        godRaysShader.setUniformi("firstPass", 0);
 		        godRaysShader.setUniformf("exposure", 1.001f);
@@ -350,9 +351,9 @@ public final class GalaxyRenderer {
 		        godRaysShader.setUniformf("blurOffset", 0.0f);
 		        godRaysShader.setUniformf("weight", lightWeight);
 		        // Get the screen coords of the light
-		        lightScreenPos = lightPosition.a();
-		        viewProjMatrix.a(camera.f.b);
-		        lightScreenPos.b(viewProjMatrix);
+		        lightScreenPos = lightPosition.cpy();
+		        viewProjMatrix.set(camera.combined.val);
+		        lightScreenPos.prj(viewProjMatrix);
 		        // Projected coordinates in -1..1 are mapped to 0..1, e.g. x = -0.5 becomes 0.25
 		        // and the centre becomes (0.5, 0.5).
 		        lightScreenPos.x = (lightScreenPos.x + 1) / 2;
@@ -424,23 +425,23 @@ public final class GalaxyRenderer {
         textureShader.setUniformi("u_texture", 0);
         
         // Calculate and set the perspective/view matrix
-        modelMatrix.a();
-        viewProjMatrix.a();
+        modelMatrix.idt();
+        viewProjMatrix.idt();
         // Offset the camera view
-        cameraOffsetMatrix.a(camera.e.b);
-        cameraOffsetMatrix.a(0, 0, -10);
-        viewProjMatrix.b(camera.d);
-        viewProjMatrix.b(cameraOffsetMatrix);
-        textureShader.setUniformMatrix("u_VPMatrix", viewProjMatrix.b(modelMatrix));
+        cameraOffsetMatrix.set(camera.view.val);
+        cameraOffsetMatrix.translate(0, 0, -10);
+        viewProjMatrix.mul(camera.projection);
+        viewProjMatrix.mul(cameraOffsetMatrix);
+        textureShader.setUniformMatrix("u_VPMatrix", viewProjMatrix.mul(modelMatrix));
 
-        Gdx.j.glActiveTexture(GL20.GL_TEXTURE0);
+        Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         
         // Render every model in the scene graph
         for (int i = 0; i < sceneData.meshes.size(); i++) {
         	// transforms is indexed with the meshes' positions, so it needs at least as many
         	// entries as meshes. Every mesh is drawn as a triangle fan, so its vertices must be in
         	// fan order.
-        	sceneData.transforms[i].a();
+        	sceneData.faces[i].bind();
         	// Render the mesh
         	((Mesh)sceneData.meshes.get(i)).render(textureShader, GL20.GL_TRIANGLE_FAN);
         }
@@ -454,17 +455,17 @@ public final class GalaxyRenderer {
 
 		// Draw the vortex sprite with the plain shader
         plainShader.begin();
-        Gdx.j.glEnable(GL20.GL_BLEND);
-        Gdx.j.glActiveTexture(GL20.GL_TEXTURE0);
-        Gdx.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl20.glEnable(GL20.GL_BLEND);
+        Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         vortexImage.bind();
-        Gdx.j.glActiveTexture(GL20.GL_TEXTURE1);
+        Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE1);
         vortexAlpha.bind();
             
         // Index 0 is the first layer, whose mesh uses vortexRegion, matching the textures bound
         // above.
-        Sprite tempSprite = (Sprite)sprites.get(0);
-		tempSprite.render(camera.f);
+        ShaderMeshRenderer tempSprite = (ShaderMeshRenderer)sprites.get(0);
+		tempSprite.render(camera.combined);
 		
 		// End drawing
         plainShader.end();
@@ -520,8 +521,8 @@ public final class GalaxyRenderer {
 	private static Pixmap createColorPixmap(Color color) {
 		// One pixel is enough for a texture that samples as a single colour.
 		Pixmap pixmap = new Pixmap(1, 1, Format.RGBA8888);
-		pixmap.a(color);
-		pixmap.a(color.b());
+		pixmap.setColor(color);
+		pixmap.setColor(color.cpy());
 		return pixmap;
 	}
 	
@@ -543,21 +544,21 @@ public final class GalaxyRenderer {
 			vertices[i * 4 + 0] = (rnd.nextFloat() - 0.5f) * 85;
 			vertices[i * 4 + 1] = (rnd.nextFloat() - 0.5f) * 85;
 			vertices[i * 4 + 2] = (rnd.nextFloat() * 15) - 25;
-			vertices[i * 4 + 3] = Color.b.a();
-			Color starColor = new Color(1, 1, 1, MathUtils.a(rnd.nextFloat() + 0.5f, 0.5f, 1.0f));
-			vertices[i * 4 + 3] = starColor.a();
+			vertices[i * 4 + 3] = Color.WHITE.toFloatBits();
+			Color starColor = new Color(1, 1, 1, MathUtils.clamp(rnd.nextFloat() + 0.5f, 0.5f, 1.0f));
+			vertices[i * 4 + 3] = starColor.toFloatBits();
 		}
 
 		// The mesh has no indices, so stars are drawn in vertex order.
-		starMesh = new Mesh(true, noOfStars, 0, new VertexAttribute[] { new VertexAttribute(0, 3, "a_position"), new VertexAttribute(5, 4, "a_color") });
+		starMesh = new Mesh(true, noOfStars, 0, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorPacked, 4, "a_color") });
 		starMesh.setVertices(vertices);
-		background = new MeshNode(new Vector3(0, 0, -24), new Vector3(0, 0, 0), starMesh);
+		background = new PerspectiveRenderer(new Vector3(0, 0, -24), new Vector3(0, 0, 0), starMesh);
 		TextureShader starShader = new TextureShader(starfieldShader);
 		starShader.disableTexture();
 		starShader.enableTextureAlpha();
-		background.setShader(starShader);
-		background.setNebula(Nebula.create(0, 0, 0));
-		background.update();
+		background.setShaderHolder(starShader);
+		background.setPosition(new Vector3(0, 0, 0));
+		background.reset();
 	}
 	
 	// Method for creating the vortex sprites
@@ -568,8 +569,8 @@ public final class GalaxyRenderer {
 	    // The loop body runs exactly once.
 	    for (int i = 0; i <= 0; i++) {
 		    // Vertex colours for the centre and the corners
-		    float colourBlue = Color.a(182);
-		    float colourWhite = Color.a(255);
+		    float colourBlue = Color.alpha(182);
+		    float colourWhite = Color.alpha(255);
 
 		    // Four triangles around the centre vertex
 		    short vtxidx[] = new short[12];
@@ -581,7 +582,7 @@ public final class GalaxyRenderer {
 		    vtxidx[9] = 0; vtxidx[10] = 4; vtxidx[11] = 1;
 	        
 	        // Mesh covering the whole texture
-    	    Mesh mesh = new Mesh(true, 5, 12, new VertexAttribute[] { new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color") });
+    	    Mesh mesh = new Mesh(true, 5, 12, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color") });
     	    // Set vertices
     	    mesh.setVertices(new float[] { 0, 0, 0, 0.5f, 0.5f, colourBlue,
 					    	   width, -height, 0, 1, 1, colourWhite,
@@ -590,9 +591,9 @@ public final class GalaxyRenderer {
 					    	   -width, -height, 0, 0, 1, colourWhite});
     	    // Set indices
     	    mesh.setIndices(vtxidx);
-    	    mesh.c();
+    	    mesh.calculateBoundingBox();
 
-		    new Billboard(new Vector3(0, 0, 0), new Vector3(0, 0, 0), mesh);
+		    new RandomAxisRenderer(new Vector3(0, 0, 0), new Vector3(0, 0, 0), mesh);
 		    new FlashShader(plainShader);
 	        
 	        // First layer: the same mesh refitted to the first vortex region, with the centre pushed back
@@ -603,18 +604,18 @@ public final class GalaxyRenderer {
 					    	   -width, -height, 0, vortexRegion.getU(), vortexRegion.getV2(), colourWhite});
     	    // The sprite below uses these region-fitted vertices, which replace the full-texture
     	    // data set earlier.
-    	    mesh.c();
+    	    mesh.calculateBoundingBox();
     	    // Becomes sprites index 0.
-    	    Sprite sprite = new Sprite(new Vector3(0, 0, 0.2f), new Vector3(0, 0, 0), 0, 1, mesh);
+    	    ShaderMeshRenderer sprite = new ShaderMeshRenderer(new Vector3(0, 0, 0.2f), new Vector3(0, 0, 0), 0, 1, mesh);
     	    FlashShader spriteShader = new FlashShader(plainShader);
     	    spriteShader.enableTextureAlpha();
     	    spriteShader.disableTexture();
-    	    spriteShader.setAlpha(1.0f);
-    	    sprite.setShader(spriteShader);
+    	    spriteShader.setFlashValue(1.0f);
+    	    sprite.setShaderHolder(spriteShader);
     	    sprites.add(sprite);
 	        
 	        // Second layer, over the whole texture
-    	    Mesh mesh1 = new Mesh(false, 5, 12, new VertexAttribute[] { new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color") });
+    	    Mesh mesh1 = new Mesh(false, 5, 12, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color") });
     	    // Set vertices
     	    mesh1.setVertices(new float[] { 0, 0, 0, 0.5f, 0.5f, colourBlue,
 					    	   width, -height, 0, 1, 1, colourWhite,
@@ -623,30 +624,30 @@ public final class GalaxyRenderer {
 					    	   -width, -height, 0, 0, 1, colourWhite});
     	    // Set indices
     	    mesh1.setIndices(vtxidx);
-    	    mesh1.c();
+    	    mesh1.calculateBoundingBox();
 
-			Sprite sprite2 = new Sprite(new Vector3(0, 0, -0.1f), new Vector3(0, 0, 1), 10, 1, mesh1);
+			ShaderMeshRenderer sprite2 = new ShaderMeshRenderer(new Vector3(0, 0, -0.1f), new Vector3(0, 0, 1), 10, 1, mesh1);
     	    FlashShader spriteShader2 = new FlashShader(plainShader);
     	    spriteShader2.enableTextureAlpha();
     	    spriteShader2.disableTexture();
-    	    spriteShader2.setAlpha(0.5f);
-    	    sprite2.setShader(spriteShader2);
+    	    spriteShader2.setFlashValue(0.5f);
+    	    sprite2.setShaderHolder(spriteShader2);
     	    // Becomes sprites index 1.
     	    sprites.add(sprite2);
 	        
 	        // Flare layer, sharing the second layer's mesh; kept apart from the sprite list
-			Sprite sprite3 = new Sprite(new Vector3(0, 0, 1.5f), new Vector3(0, 0, 0), 0, 1, mesh1);
+			ShaderMeshRenderer sprite3 = new ShaderMeshRenderer(new Vector3(0, 0, 1.5f), new Vector3(0, 0, 0), 0, 1, mesh1);
     	    FlashShader spriteShader3 = new FlashShader(plainShader);
     	    spriteShader3.enableTextureAlpha();
     	    spriteShader3.disableTexture();
-    	    spriteShader3.setAlpha(0.6f);
-    	    sprite3.setShader(spriteShader3);
+    	    spriteShader3.setFlashValue(0.6f);
+    	    sprite3.setShaderHolder(spriteShader3);
     	    // Kept out of sprites, so the list holds exactly three layers. It shares mesh1 with
     	    // sprite2, so a change to that mesh affects both.
     	    flareSprite = sprite3;
 	        
 	        // Third layer, using the second vortex region
-    	    Mesh mesh2 = new Mesh(false, 5, 12, new VertexAttribute[] { new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color") });
+    	    Mesh mesh2 = new Mesh(false, 5, 12, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color") });
     	    // Create the mesh, using the centre of the region for the centre vertex
     	    mesh2.setVertices(new float[] { 0, 0, 0, vortexRegion2.getU() + (vortexRegion2.getU2() - vortexRegion2.getU()) / 2, vortexRegion2.getV() + (vortexRegion2.getV2() - vortexRegion2.getV()) / 2, colourBlue,
 					    	   width, -height, 0, vortexRegion2.getU2(), vortexRegion2.getV2(), colourWhite,
@@ -655,15 +656,15 @@ public final class GalaxyRenderer {
 			    	    	   -width, -height, 0, vortexRegion2.getU(), vortexRegion2.getV2(), colourWhite});
     	    // Set indices
     	    mesh2.setIndices(vtxidx);
-    	    mesh2.c();
+    	    mesh2.calculateBoundingBox();
 
 			// Becomes sprites index 2, the sprite used by the bloom pass.
-			Sprite sprite4 = new Sprite(new Vector3(0, 0, -0.9f), new Vector3(0, 0, 0), 0, 1, mesh2);
+			ShaderMeshRenderer sprite4 = new ShaderMeshRenderer(new Vector3(0, 0, -0.9f), new Vector3(0, 0, 0), 0, 1, mesh2);
     	    FlashShader spriteShader4 = new FlashShader(plainShader);
     	    spriteShader4.enableTextureAlpha();
     	    spriteShader4.disableTexture();
-    	    spriteShader4.setAlpha(1.0f);
-    	    sprite4.setShader(spriteShader4);
+    	    spriteShader4.setFlashValue(1.0f);
+    	    sprite4.setShaderHolder(spriteShader4);
     	    sprites.add(sprite4);
 	    }
 	}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.android.AndroidWallpaperListener;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -158,21 +158,21 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
                     break;
                 }
                 case Keys.M: {
-                    perspectiveCamera.rotateAround(perspectiveCamera.direction.a(), perspectiveCamera.direction.a(), 90);   
+                    perspectiveCamera.rotateAround(perspectiveCamera.direction.cpy(), perspectiveCamera.direction.cpy(), 90);   
                     break;
 
                 }
                 case Keys.F: {
-                    perspectiveCamera.rotateAround(perspectiveCamera.direction.a(), perspectiveCamera.direction.a(), 5);   
+                    perspectiveCamera.rotateAround(perspectiveCamera.direction.cpy(), perspectiveCamera.direction.cpy(), 5);   
                     break;
 
                 }
                 case Keys.SPACE: {
                     Matrix4 rotation = new Matrix4();
-                    rotation.a();
-                    rotation.b();
+                    rotation.idt();
+                    rotation.inv();
 
-                    perspectiveCamera.position.a(rotation);
+                    perspectiveCamera.position.mul(rotation);
                     perspectiveCamera.lookAt(0, 0, 0);
                     break;
                 }
@@ -303,18 +303,18 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         perspectiveCamera.update();
         
         Vector3 targetPos = new Vector3();
-        float distance = targetPos.d(perspectiveCamera.position);
-        perspectiveCamera.position.a(targetPos);
+        float distance = targetPos.dst(perspectiveCamera.position);
+        perspectiveCamera.position.set(targetPos);
         if (invert) {
-            perspectiveCamera.a(10);
+            perspectiveCamera.rotate(10, 0, 1, 0);
         }else{
-            perspectiveCamera.a(-10);
+            perspectiveCamera.rotate(-10, 0, 1, 0);
 
        
         }
         Vector3 translate = new Vector3();
-        Vector3 dir = perspectiveCamera.direction.b();
-        translate.a(dir.b(-distance));
+        Vector3 dir = perspectiveCamera.direction.tmp();
+        translate.set(dir.scl(-distance));
 
         perspectiveCamera.translate(translate.x, translate.y, translate.z);
     }
@@ -332,6 +332,16 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
     @Override
     public boolean keyTyped(char character) {
 
+        return false;
+    }
+
+    @Override
+    public boolean mouseMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(int amount) {
         return false;
     }
 
@@ -437,7 +447,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
     private void selectShader(boolean shaderIndex) {
 
         try {
-            activeShader.d();
+            activeShader.end();
 
         } catch (NullPointerException e) {
             Gdx.app.log("Cube LWP", "shader.end NPE");
@@ -516,7 +526,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
         skybox = new Skybox(
                 "textures/skyboxes/3/spacegalaxy2",
-                ".ktx", new Color(0,0,0,1).a(),
+                ".ktx", new Color(0,0,0,1).toFloatBits(),
                 TextureFilter.MipMapNearestNearest,
                 TextureFilter.MipMapNearestNearest);
 
@@ -634,7 +644,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
         p.setColor(startColor);
 
-        p.a(startColor.b());
+        p.setColor(startColor.cpy());
 
         whiteTexture = new Texture(p);
 
@@ -805,9 +815,9 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         try {
             frameStartTime = System.currentTimeMillis();
 
-            Gdx.j.glClearColor(0, 0, 0, 1);
+            Gdx.gl20.glClearColor(0, 0, 0, 1);
 
-            Gdx.j.glClear(GL20.GL_COLOR_BUFFER_BIT
+            Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT
                     | GL20.GL_DEPTH_BUFFER_BIT);
 
             //gdx delta time is fraction of second, convert to ms
@@ -822,18 +832,18 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
                 Gdx.app.log("lwpdev","GL20 is null, before shaderprogram init");
             }
 
-            Gdx.j.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            Gdx.gl20.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             
 
             // Culling is on only around the galaxy draw and is switched off afterwards.
-            Gdx.j.glEnable(GL20.GL_CULL_FACE);
+            Gdx.gl20.glEnable(GL20.GL_CULL_FACE);
 
 
-            Gdx.j.glEnable(GL20.GL_DEPTH_TEST);
+            Gdx.gl20.glEnable(GL20.GL_DEPTH_TEST);
         perspectiveCamera.update();
             galaxyRenderer.render(perspectiveCamera);
 
-            Gdx.j.glDisable(GL20.GL_CULL_FACE);
+            Gdx.gl20.glDisable(GL20.GL_CULL_FACE);
 
             frameDuration = (System.currentTimeMillis() - frameStartTime);
 
@@ -859,7 +869,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         }
         updateCamera(0, true);
         // Skybox textures are reloaded on every resume.
-        Skybox.reloadTextures();
+        Skybox.prepare();
     }
 
     @Override
@@ -930,7 +940,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
     }
 
     @Override
-    public void a(float offset) {
+    public void offsetChange(float offset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
         
         // Any offset other than 0 or 0.5 switches offsetEnabled on. This method never turns it
         // off, and once it is on, pan scrolling is ignored outside preview.

@@ -3,6 +3,7 @@ package evderix.galaxylivewallpaper;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
@@ -131,13 +132,13 @@ public final class ParticleLayer {
         float colorRand01 = (float) (0.86f+(0.137f*zf));
         float colorRand02 = 0.86F;
         float colorRand03 = 0.86F;
-        this.vertices[(i * 5 + 3)] = Color.a(colorRand01, colorRand02, colorRand03, opacity);
+        this.vertices[(i * 5 + 3)] = Color.toFloatBits(colorRand01, colorRand02, colorRand03, opacity);
       }
       else
       {
         float colorRand02 = 0.7F;
-        float colorRand01 = MathUtils.a(zf * 115.0f + 140.0f, 140.0f, 255.0f) / 255f;
-        this.vertices[(i * 5 + 3)] = Color.a(0.7f, colorRand02, colorRand01, opacity);
+        float colorRand01 = MathUtils.clamp(zf * 115.0f + 140.0f, 140.0f, 255.0f) / 255f;
+        this.vertices[(i * 5 + 3)] = Color.toFloatBits(0.7f, colorRand02, colorRand01, opacity);
       }
 
       float x = (float)(this.radius* Math.sin(this.angle));
@@ -161,10 +162,10 @@ public final class ParticleLayer {
     }
 
     //Set up attributes to render
-    this.mesh = new Mesh(true, this.count, 0,  new VertexAttribute[]{ new VertexAttribute(0, 3, "a_position"), new VertexAttribute(5, 4, "a_color"), new VertexAttribute(4, 1, "a_speed") });
+    this.mesh = new Mesh(true, this.count, 0,  new VertexAttribute[]{ new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"), new VertexAttribute(Usage.Generic, 1, "a_speed") });
     
 
     //Update vertex data
-    this.mesh.a(this.vertices);
+    this.mesh.setVertices(this.vertices);
   }
 }

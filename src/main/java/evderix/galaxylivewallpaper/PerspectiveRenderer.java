@@ -16,34 +16,34 @@ public final class PerspectiveRenderer extends ShaderMeshRenderer {
 	public final void render(PerspectiveCamera world) {
 
 		//update model matrix		
-		worldMatrix.a();
+		worldMatrix.idt();
 		
 		//Set perspective matrix
-		pivotMatrix.a(world.f.b);
+		pivotMatrix.set(world.combined.val);
 		
 		//apply shader effects
 		shaderHolder.apply();
 		
 		//Set system uniforms
-		shaderHolder.getShader().a("u_VPMatrix", pivotMatrix.b(worldMatrix));
-		shaderHolder.getShader().a("u_VMatrix", world.e);
-		shaderHolder.getShader().a("u_PMatrix", world.d);
+		shaderHolder.getShader().setUniformMatrix("u_VPMatrix", pivotMatrix.mul(worldMatrix));
+		shaderHolder.getShader().setUniformMatrix("u_VMatrix", world.view);
+		shaderHolder.getShader().setUniformMatrix("u_PMatrix", world.projection);
 			
 		// u_Screen_Width gets the shorter screen side, so the value stays the same in portrait and
 		// landscape.
-		shaderHolder.getShader().a("u_Screen_Width", Gdx.b.getWidth()<Gdx.b.getHeight() ? 
-				(float) Gdx.b.getWidth() : (float) Gdx.b.getHeight());		
+		shaderHolder.getShader().setUniformf("u_Screen_Width", Gdx.graphics.getWidth()<Gdx.graphics.getHeight() ? 
+				(float) Gdx.graphics.getWidth() : (float) Gdx.graphics.getHeight());		
 		
 		//render meshs
-		Gdx.j.glEnable(34370); // GL_VERTEX_PROGRAM_POINT_SIZE
-		Gdx.j.glEnable(34913); // GL_POINT_SPRITE
-		Gdx.j.glEnable(GL20.GL_DEPTH_TEST);
-		Gdx.j.glEnable(GL20.GL_BLEND);
-		Gdx.j.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		mesh.a(shaderHolder.getShader(), GL20.GL_POINTS);
+		Gdx.gl20.glEnable(34370); // GL_VERTEX_PROGRAM_POINT_SIZE
+		Gdx.gl20.glEnable(34913); // GL_POINT_SPRITE
+		Gdx.gl20.glEnable(GL20.GL_DEPTH_TEST);
+		Gdx.gl20.glEnable(GL20.GL_BLEND);
+		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		mesh.render(shaderHolder.getShader(), GL20.GL_POINTS);
 		
 		// Only point sprites are switched off afterwards. Depth test and blending stay enabled for
 		// later draws.
-		Gdx.j.glDisable(34913);
+		Gdx.gl20.glDisable(34913);
 	}
 }

@@ -69,12 +69,12 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 		for (PresetSection section : (ArrayList<PresetSection>) presets)
 		{
 			String toLog = "preset: " + section.title;
-			Set<String> set = section.preferences.keySet();
+			Set<String> set = section.entries.keySet();
 			Iterator<String> it = set.iterator();
 			while (it.hasNext())
 			{
 				String key = it.next();
-				Setting setting = (Setting) section.preferences.get(key);
+				Setting setting = (Setting) section.entries.get(key);
 				toLog = key + " " + setting.label + " " + setting.value + " " + setting.type;
 			}
 		}
@@ -104,12 +104,12 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 		SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		Editor editor = prefs.edit();
 
-		Set<String> keys = section.preferences.keySet();
+		Set<String> keys = section.entries.keySet();
 		Iterator<String> it = keys.iterator();
 		while (it.hasNext())
 		{
 			String key = it.next();
-			Setting setting = (Setting) section.preferences.get(key);
+			Setting setting = (Setting) section.entries.get(key);
 			String logString = "Adding key: " + key.toString() + "type: " + setting.type + " value: " + setting.value;
 			// Values are held as strings and parsed by their declared type. A type outside these
 			// four is skipped, and an unparsable number throws.

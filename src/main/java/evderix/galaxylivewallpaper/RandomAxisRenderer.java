@@ -24,7 +24,7 @@ public final class RandomAxisRenderer extends ShaderMeshRenderer
 		
 		// Each component of axis2 is 0.00 to 0.99 in steps of 0.01, so it never points along a
 		// negative direction.
-		axis2.a(rt.nextInt(100)/100f, rt.nextInt(100)/100f, rt.nextInt(100)/100f);
+		axis2.set(rt.nextInt(100)/100f, rt.nextInt(100)/100f, rt.nextInt(100)/100f);
 		
 		scale2 = 1.0f;
 	}

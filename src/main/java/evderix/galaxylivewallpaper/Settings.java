@@ -62,6 +62,10 @@ OnSharedPreferenceChangeListener, OnPreferenceChangeListener, OnPreferenceClickL
 
 		aboutPref = (Preference)findPreference("about");
 		aboutPref.setOnPreferenceClickListener(this);
+		stylePref = (PresetPreference)findPreference("style");
+		stylePref.setOnPreferenceClickListener(this);
+		colourPref = (PresetPreference)findPreference("colour");
+		colourPref.setOnPreferenceClickListener(this);
 
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -17,7 +17,7 @@ public final class SettingsWallpaperEngine extends AndroidWallpaperEngine implem
 	
 	public SettingsWallpaperEngine(MyWallpaperService myWallpaperService) {
 		// Create the object
-		super(myWallpaperService);
+		myWallpaperService.super();
 		
 		service = myWallpaperService;
 	}
@@ -57,9 +57,9 @@ public final class SettingsWallpaperEngine extends AndroidWallpaperEngine implem
 	@Override public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		// Changes to "showPair" are ignored, as are changes arriving before a listener exists. The
 		// listener is expected to be a GalaxyWallpaper.
-		if (!key.equals("showPair") && service.app.getListener() != null) {
+		if (!key.equals("showPair") && service.getLiveWallpaper().getListener() != null) {
 			boolean tempDebug = GalaxyWallpaper.debug;
-			((GalaxyWallpaper) service.app.getListener()).loadPreferences(service.packageName + "_preferences", key);
+			((GalaxyWallpaper) service.getLiveWallpaper().getListener()).loadPreferences(service.packageName + "_preferences", key);
 		}
 	}
 	

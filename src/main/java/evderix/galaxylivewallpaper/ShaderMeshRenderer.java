@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Vector3;
 public class ShaderMeshRenderer extends Body {
 
 	ShaderHolder shaderHolder;
-	private Matrix4 identityMatrix = new Matrix4().a();
+	private Matrix4 identityMatrix = new Matrix4().idt();
 	
 	public ShaderMeshRenderer(Vector3 position, Vector3 axis,float angle,float scale,Mesh mesh) {
 		super(position, axis, angle, scale, mesh);
@@ -20,18 +20,18 @@ public class ShaderMeshRenderer extends Body {
 	
 	public final void render(Matrix4 projectionView) {
 		//update model matrix		
-		worldMatrix.a();
-		worldMatrix.b(transform);
-		pivotMatrix.a(projectionView.b);
+		worldMatrix.idt();
+		worldMatrix.mul(transform);
+		pivotMatrix.set(projectionView.val);
 		
 		//apply shader effects
 		shaderHolder.apply();
 		
 		//Set system uniforms
-		shaderHolder.getShader().a("u_VPMatrix", pivotMatrix.b(worldMatrix));
+		shaderHolder.getShader().setUniformMatrix("u_VPMatrix", pivotMatrix.mul(worldMatrix));
 
 		//render meshs
-		mesh.a(shaderHolder.getShader(), GL20.GL_TRIANGLE_FAN);
+		mesh.render(shaderHolder.getShader(), GL20.GL_TRIANGLE_FAN);
 	}
 	
 	public final void setShaderHolder(ShaderHolder holder) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
@@ -72,19 +73,19 @@ public final class Skybox implements Disposable {
             this.visible = false;
             this.useDecals = true;
             this.offset = 150.0f;
-            this.scale.a(0.175f, 0.15f, 1.0f);
+            this.scale.set(0.175f, 0.15f, 1.0f);
         }
         if (_name.equals("skyboxblue")) {
             this.useDecals = true;
             this.offset = -20.0f;
-            this.scale.a(0.95f, 0.6f, 0.0f);
+            this.scale.set(0.95f, 0.6f, 0.0f);
         }
         // Same presets as skyboxblue. Only the file names change, while this.name stays
         // "skyboxblueearth".
         if (_name.equals("skyboxblueearth")) {
             this.useDecals = true;
             this.offset = -20.0f;
-            this.scale.a(0.95f, 0.6f, 0.0f);
+            this.scale.set(0.95f, 0.6f, 0.0f);
             // the earth variant shares the blue skybox textures
             _name = "skyboxblue";
         }
@@ -95,126 +96,126 @@ public final class Skybox implements Disposable {
         if (this.meshes.size() <= 0) {
             final short[] indices = {0, 1, 2, 3};
             if (this.decalsEnabled) {
-                this.region = atlas.a("skytest512_front5");
-                this.decalFront = Decal.a(this.region);
-                this.decalFront.c();
-                this.decalFront.b();
-                this.decalFront.a(0.0f, 0.0f, -45.0f);
-                this.region = atlas.a("skytest512_top3");
-                this.decalTop = Decal.a(this.region);
-                this.decalTop.c();
-                this.decalTop.b();
-                this.decalTop.a(90.0f);
-                this.decalTop.a(0.0f, 45.0f, 0.0f);
-                this.region = atlas.a("skytest512_bottom4");
-                this.decalBottom = Decal.a(this.region);
-                this.decalBottom.c();
-                this.decalBottom.b();
-                this.decalBottom.a(-90.0f);
-                this.decalBottom.a(0.0f, -45.0f, 0.0f);
-                this.region = atlas.a("skytest512_left2");
-                this.decalLeft = Decal.a(this.region);
-                this.decalLeft.c();
-                this.decalLeft.b();
-                this.decalLeft.b(90.0f);
-                this.decalLeft.a(-45.0f, 0.0f, 0.0f);
-                this.region = atlas.a("skytest512_right1");
-                this.decalRight = Decal.a(this.region);
-                this.decalRight.c();
-                this.decalRight.b();
-                this.decalRight.b(-90.0f);
-                this.decalRight.a(45.0f, 0.0f, 0.0f);
-                this.region = atlas.a("skytest512_back6");
-                this.decalBack = Decal.a(this.region);
-                this.decalBack.c();
-                this.decalBack.b();
-                this.decalBack.b(180.0f);
-                this.decalBack.a(0.0f, 0.0f, 45.0f);
+                this.region = atlas.findRegion("skytest512_front5");
+                this.decalFront = Decal.newDecal(this.region);
+                this.decalFront.getVertices();
+                this.decalFront.getRotation();
+                this.decalFront.setPosition(0.0f, 0.0f, -45.0f);
+                this.region = atlas.findRegion("skytest512_top3");
+                this.decalTop = Decal.newDecal(this.region);
+                this.decalTop.getVertices();
+                this.decalTop.getRotation();
+                this.decalTop.rotateX(90.0f);
+                this.decalTop.setPosition(0.0f, 45.0f, 0.0f);
+                this.region = atlas.findRegion("skytest512_bottom4");
+                this.decalBottom = Decal.newDecal(this.region);
+                this.decalBottom.getVertices();
+                this.decalBottom.getRotation();
+                this.decalBottom.rotateX(-90.0f);
+                this.decalBottom.setPosition(0.0f, -45.0f, 0.0f);
+                this.region = atlas.findRegion("skytest512_left2");
+                this.decalLeft = Decal.newDecal(this.region);
+                this.decalLeft.getVertices();
+                this.decalLeft.getRotation();
+                this.decalLeft.rotateY(90.0f);
+                this.decalLeft.setPosition(-45.0f, 0.0f, 0.0f);
+                this.region = atlas.findRegion("skytest512_right1");
+                this.decalRight = Decal.newDecal(this.region);
+                this.decalRight.getVertices();
+                this.decalRight.getRotation();
+                this.decalRight.rotateY(-90.0f);
+                this.decalRight.setPosition(45.0f, 0.0f, 0.0f);
+                this.region = atlas.findRegion("skytest512_back6");
+                this.decalBack = Decal.newDecal(this.region);
+                this.decalBack.getVertices();
+                this.decalBack.getRotation();
+                this.decalBack.rotateY(180.0f);
+                this.decalBack.setPosition(0.0f, 0.0f, 45.0f);
                 this.decalBatch = new DecalBatch();
             }
             // Each vertex is six floats: x, y, z, u, v and the single color float passed in, so
             // color must be a packed value. Four vertices at ±45 form one quad, drawn with indices
             // 0 to 3.
-            final Mesh mesh1 = new Mesh(false, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color"));
+            final Mesh mesh1 = new Mesh(false, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
             // Front face, on the plane z = -45. v is 1 on the lower edge and 0 on the upper.
-            mesh1.a(new float[]{
+            mesh1.setVertices(new float[]{
                     -45.0f, -45.0f, -45.0f, 0.0f, 1.0f, color,
                     45.0f, -45.0f, -45.0f, 1.0f, 1.0f, color,
                     45.0f, 45.0f, -45.0f, 1.0f, 0.0f, color,
                     -45.0f, 45.0f, -45.0f, 0.0f, 0.0f, color
             });
-            mesh1.a(indices);
+            mesh1.setIndices(indices);
             this.meshes.add(mesh1);
             // Files are read from the internal "data" folder as the name plus a suffix. For
             // example, "skyboxblueearth" loads "data/skyboxblue_front.ktx".
-            TextureData data = TextureLoader.load(Gdx.e.getFileHandle("data/" + _name + "_front.ktx", Files.FileType.Internal));
+            TextureData data = TextureLoader.load(Gdx.files.getFileHandle("data/" + _name + "_front.ktx", Files.FileType.Internal));
             this.faces[0] = new Texture(data);
-            this.faces[0].a(_min, _mag);
-            final Mesh mesh2 = new Mesh(false, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color"));
+            this.faces[0].setFilter(_min, _mag);
+            final Mesh mesh2 = new Mesh(false, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
             // Top face, on the plane y = 45.
-            mesh2.a(new float[]{
+            mesh2.setVertices(new float[]{
                     -45.0f, 45.0f, -45.0f, 0.0f, 1.0f, color,
                     45.0f, 45.0f, -45.0f, 1.0f, 1.0f, color,
                     45.0f, 45.0f, 45.0f, 1.0f, 0.0f, color,
                     -45.0f, 45.0f, 45.0f, 0.0f, 0.0f, color
             });
-            mesh2.a(indices);
+            mesh2.setIndices(indices);
             this.meshes.add(mesh2);
-            data = TextureLoader.load(Gdx.e.getFileHandle("data/" + _name + "_top.ktx", Files.FileType.Internal));
+            data = TextureLoader.load(Gdx.files.getFileHandle("data/" + _name + "_top.ktx", Files.FileType.Internal));
             this.faces[1] = new Texture(data);
-            this.faces[1].a(_min, _mag);
-            final Mesh mesh3 = new Mesh(false, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color"));
+            this.faces[1].setFilter(_min, _mag);
+            final Mesh mesh3 = new Mesh(false, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
             // Bottom face, on the plane y = -45.
-            mesh3.a(new float[]{
+            mesh3.setVertices(new float[]{
                     -45.0f, -45.0f, 45.0f, 0.0f, 1.0f, color,
                     45.0f, -45.0f, 45.0f, 1.0f, 1.0f, color,
                     45.0f, -45.0f, -45.0f, 1.0f, 0.0f, color,
                     -45.0f, -45.0f, -45.0f, 0.0f, 0.0f, color
             });
-            mesh3.a(indices);
+            mesh3.setIndices(indices);
             this.meshes.add(mesh3);
-            data = TextureLoader.load(Gdx.e.getFileHandle("data/" + _name + "_bottom.ktx", Files.FileType.Internal));
+            data = TextureLoader.load(Gdx.files.getFileHandle("data/" + _name + "_bottom.ktx", Files.FileType.Internal));
             this.faces[2] = new Texture(data);
-            this.faces[2].a(_min, _mag);
+            this.faces[2].setFilter(_min, _mag);
             new Color();
-            NumberUtils.b(color);
-            final Mesh mesh4 = new Mesh(false, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color"));
+            NumberUtils.floatToIntColor(color);
+            final Mesh mesh4 = new Mesh(false, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
             // Left face, on the plane x = -45.
-            mesh4.a(new float[]{
+            mesh4.setVertices(new float[]{
                     -45.0f, -45.0f, 45.0f, 0.0f, 1.0f, color,
                     -45.0f, -45.0f, -45.0f, 1.0f, 1.0f, color,
                     -45.0f, 45.0f, -45.0f, 1.0f, 0.0f, color,
                     -45.0f, 45.0f, 45.0f, 0.0f, 0.0f, color
             });
-            mesh4.a(indices);
+            mesh4.setIndices(indices);
             this.meshes.add(mesh4);
-            data = TextureLoader.load(Gdx.e.getFileHandle("data/" + _name + "_left.ktx", Files.FileType.Internal));
+            data = TextureLoader.load(Gdx.files.getFileHandle("data/" + _name + "_left.ktx", Files.FileType.Internal));
             this.faces[3] = new Texture(data);
-            this.faces[3].a(_min, _mag);
-            final Mesh mesh5 = new Mesh(false, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"), new VertexAttribute(5, 4, "a_color"));
+            this.faces[3].setFilter(_min, _mag);
+            final Mesh mesh5 = new Mesh(false, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
             // Right face, on the plane x = 45.
-            mesh5.a(new float[]{
+            mesh5.setVertices(new float[]{
                     45.0f, -45.0f, -45.0f, 0.0f, 1.0f, color,
                     45.0f, -45.0f, 45.0f, 1.0f, 1.0f, color,
                     45.0f, 45.0f, 45.0f, 1.0f, 0.0f, color,
                     45.0f, 45.0f, -45.0f, 0.0f, 0.0f, color
             });
-            mesh5.a(indices);
+            mesh5.setIndices(indices);
             this.meshes.add(mesh5);
-            data = TextureLoader.load(Gdx.e.getFileHandle("data/" + _name + "_right.ktx", Files.FileType.Internal));
+            data = TextureLoader.load(Gdx.files.getFileHandle("data/" + _name + "_right.ktx", Files.FileType.Internal));
             this.faces[4] = new Texture(data);
-            this.faces[4].a(_min, _mag);
+            this.faces[4].setFilter(_min, _mag);
             // Replaces the _min and _mag filters set above, so after construction all five faces
             // use Nearest for both.
-            this.faces[0].a(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-            this.faces[1].a(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-            this.faces[2].a(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-            this.faces[3].a(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-            this.faces[4].a(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            this.faces[0].setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            this.faces[1].setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            this.faces[2].setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            this.faces[3].setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            this.faces[4].setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
             if (!this.decalsEnabled) {
                 for (int j = 0; j < this.textures.size(); ++j) {
                     if (this.textures.size() > 0 && this.textures.get(j) != null) {
-                        ((Texture) this.textures.get(j)).a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                        ((Texture) this.textures.get(j)).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     }
                 }
             }

@@ -9,4 +9,5 @@ public final class StyleableIds {
     public static final int[] RootLayout = { 2130771983 };
     public static final int[] BlurRadiusHolder = { 2130771974 };
     public static final int[] realtimeblurview = { 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982 };
+    public static final int[] anotherAttr = { R.attr.anotherAttr };
 }

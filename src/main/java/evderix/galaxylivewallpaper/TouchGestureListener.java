@@ -43,7 +43,7 @@ public final class TouchGestureListener implements GestureListener {
      * Logs, forwards to GalaxyWallpaper.touchTap, and returns true to consume the gesture.
      */
     @Override
-    public boolean a(float x, float y) {
+    public boolean tap(float x, float y, int count, int button) {
         if (GalaxyWallpaper.debug) {
             Gdx.app.log("lwpdev", "touchTap Cuebscape");
 
@@ -55,12 +55,12 @@ public final class TouchGestureListener implements GestureListener {
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -96,7 +96,12 @@ public final class TouchGestureListener implements GestureListener {
     }
 
     @Override
-    public boolean a() {
+    public boolean panStop(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
