@@ -24,14 +24,19 @@ import org.robolectric.util.ReflectionHelpers;
 final class GdxWithoutGl {
 	static FrameTimeGraphics graphics = new FrameTimeGraphics();
 
+	/** What initialize hands on besides the GL surface. */
+	static void keep(com.badlogic.gdx.Application app, ApplicationListener listener) {
+		ReflectionHelpers.setField(app, "listener", listener);
+		Gdx.app = app;
+	}
+
 	@Implements(value = AndroidLiveWallpaper.class, isInAndroidSdk = false)
 	public static class LiveWallpaper {
 		@RealObject AndroidLiveWallpaper real;
 
 		@Implementation
 		public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
-			ReflectionHelpers.setField(real, "listener", listener);
-			Gdx.app = real;
+			keep(real, listener);
 		}
 
 		@Implementation
@@ -46,8 +51,7 @@ final class GdxWithoutGl {
 
 		@Implementation
 		public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
-			ReflectionHelpers.setField(real, "listener", listener);
-			Gdx.app = real;
+			keep(real, listener);
 		}
 
 		@Implementation
