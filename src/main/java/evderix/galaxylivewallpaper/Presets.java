@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
@@ -60,10 +61,19 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 		else if (showStylePresets)
 		{
 			presets = new ArrayList();
+			String[] names = getResources().getStringArray(R.array.cameraMovementNames);
+			String[] values = getResources().getStringArray(R.array.cameraMovementValues);
+			for (int i = 0; i < names.length; i++)
+				presets.add(section(names[i], -1, "cameramovement", "Camera movement", values[i]));
 		}
 		else
 		{
 			presets = new ArrayList();
+			String[] names = getResources().getStringArray(R.array.galaxyGraphicNames);
+			String[] values = getResources().getStringArray(R.array.galaxyGraphicValues);
+			for (int i = 0; i < names.length; i++)
+				presets.add(section(names[i], getResources().getIdentifier(values[i], "drawable", getPackageName()),
+						"galaxyGraphic", "Colour", values[i]));
 		}
 
 		for (PresetSection section : (ArrayList<PresetSection>) presets)
@@ -96,6 +106,24 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 
 	}
 	
+
+	/**
+	 * A section whose entries hold one String setting under key.
+	 */
+	private static PresetSection section(String title, int iconRes, String key, String label, String value)
+	{
+		Setting setting = new Setting();
+		setting.label = label;
+		setting.value = value;
+		setting.type = String.class;
+		PresetSection section = new PresetSection();
+		section.title = title;
+		section.iconRes = iconRes;
+		section.entries = new LinkedHashMap();
+		section.entries.put(key, setting);
+		return section;
+	}
+
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {

@@ -42,12 +42,12 @@ public class PresetsTest {
 		return setting;
 	}
 
-	/** A section as a preset list would hand it over; the code itself holds none. */
+	/** A section with a setting of each type, added to a list that opened with none. */
 	@SuppressWarnings("unchecked")
-	private static PresetSection addSection(Presets presets, int iconRes) {
+	private static void addSection(Presets presets) {
 		PresetSection section = new PresetSection();
 		section.title = "Calm";
-		section.iconRes = iconRes;
+		section.iconRes = -1;
 		section.entries = new LinkedHashMap();
 		section.entries.put("reduceGodrayStraightOn", setting("Softer glow", "true", boolean.class));
 		section.entries.put("galaxySpeed", setting("Speed", "2", int.class));
@@ -55,56 +55,55 @@ public class PresetsTest {
 		section.entries.put("galaxyGraphic", setting("Colour", "aquapreview", String.class));
 		section.entries.put("frame", setting("Frame", "9", long.class));
 		((ArrayAdapter) presets.getListAdapter()).add(section);
-		return section;
+	}
+
+	/** Taps the row at position and checks that Presets returns RESULT_OK; the default preferences after it. */
+	private static SharedPreferences tap(Presets presets, int position) {
+		shadowOf(presets.getListView()).performItemClick(position);
+		assertEquals(Activity.RESULT_OK, shadowOf(presets).getResultCode());
+		assertTrue(presets.isFinishing());
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
-	public void opensForEachTypeHidingTheHeaderForColour() {
-		for (String type : new String[] { "style", "colour" }) {
-			Presets presets = open(type);
-			assertTrue(presets.getListAdapter() instanceof PresetAdapter);
-			assertEquals(0, presets.getListAdapter().getCount());
-			int header = presets.findViewById(R.id.listactivitytext1).getVisibility();
-			assertEquals(type, type.equals("colour") ? View.GONE : View.VISIBLE, header);
-		}
-	}
-
-	@Test
-	public void rowsShowTheTitleAndTheIconWhenThereIsOne() {
-		Presets presets = open("style");
-		addSection(presets, -1);
-		addSection(presets, R.drawable.icon);
-		ListView list = presets.getListView();
-
-		View plain = presets.getListAdapter().getView(0, null, list);
-		assertEquals("Calm", ((TextView) plain.findViewById(R.id.text1)).getText().toString());
-		assertEquals(View.GONE, plain.findViewById(R.id.rowicon).getVisibility());
-		ImageView icon = (ImageView) presets.getListAdapter().getView(1, null, list).findViewById(R.id.rowicon);
+	public void eachTypeListsItsSectionsAndATapStoresOne() {
+		Presets colours = open("colour");
+		assertEquals(5, colours.getListAdapter().getCount());
+		assertEquals(View.GONE, colours.findViewById(R.id.listactivitytext1).getVisibility());
+		View row = colours.getListAdapter().getView(3, null, colours.getListView());
+		assertEquals("Mauve", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+		ImageView icon = (ImageView) row.findViewById(R.id.rowicon);
 		assertEquals(View.VISIBLE, icon.getVisibility());
-		assertEquals(R.drawable.icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.mauvepreview, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals("mauvepreview", tap(colours, 3).getString("galaxyGraphic", null));
+
+		Presets styles = open("style");
+		assertEquals(3, styles.getListAdapter().getCount());
+		assertEquals(View.VISIBLE, styles.findViewById(R.id.listactivitytext1).getVisibility());
+		row = styles.getListAdapter().getView(2, null, styles.getListView());
+		assertEquals("Close up", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.rowicon).getVisibility());
+		assertEquals("Camera movement: 3\n", styles.getListAdapter().getItem(2).toString());
+		assertEquals("3", tap(styles, 2).getString("cameramovement", null));
 	}
 
 	@Test
 	public void aTapStoresTheSectionsSettingsByTypeAndReturnsOk() {
-		Presets presets = open("colour");
-		addSection(presets, -1);
+		Presets presets = open(null);
+		addSection(presets);
 
-		shadowOf(presets.getListView()).performItemClick(0);
-
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		SharedPreferences prefs = tap(presets, 0);
 		assertTrue(prefs.getBoolean("reduceGodrayStraightOn", false));
 		assertEquals(2, prefs.getInt("galaxySpeed", 0));
 		assertEquals(0.5f, prefs.getFloat("displacement", 0), 0);
 		assertEquals("aquapreview", prefs.getString("galaxyGraphic", null));
 		assertFalse("a type outside the four is skipped", prefs.contains("frame"));
-		assertEquals(Activity.RESULT_OK, shadowOf(presets).getResultCode());
-		assertTrue(presets.isFinishing());
 	}
 
 	@Test
 	public void aLongPressShowsTheSectionsSettingsButItsColour() {
-		Presets presets = open("style");
-		addSection(presets, -1);
+		Presets presets = open(null);
+		addSection(presets);
 		ListView list = presets.getListView();
 
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
