@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 public final class CameraController extends InputAdapter {
     PerspectiveCamera camera;
 
-    static final float fastMultiplier = (float) Math.sqrt(10);
+    static final float fastMultiplier = (float) (10 / Math.sqrt(2));
 
     int lastX, lastY;
 
@@ -82,8 +82,8 @@ public final class CameraController extends InputAdapter {
 
     /**
      * Opposite keys cancel: left with right, or forward with back, give no movement on that axis.
-     * With one key held on each axis the step is sqrt(10) times deltaTime, otherwise 10 times it.
-     * At deltaTime 0.1 that is about 0.32 against 1.0.
+     * With one key held on each axis the step on each is 10/sqrt(2) times deltaTime, otherwise 10
+     * times it, so moving diagonally is as fast as moving straight.
      */
     final void moveCamera(float deltaTime) { // Assuming Y axis is the up axis
         // The camera is left untouched when no movement key is held.

@@ -86,7 +86,6 @@ public final class GalaxyParticleSystem
 		
 		starTextures[0] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1alpha.etc1"));
 		starTextures[1] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1blue.etc1"));
-		starTextures[1] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1blue.etc1"));
 		starTextures[2] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1green.etc1"));
 		starTextures[3] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1orange.etc1"));
 		starTextures[4] = new Texture(Gdx.files.internal("data/textures/ministars/v2/starv1red.etc1"));

@@ -647,6 +647,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         p.setColor(startColor.cpy());
 
         whiteTexture = new Texture(p);
+        p.dispose();
 
         // Overrides the frame time derived from the fps preference until loadPreferences runs
         // again.
@@ -875,7 +876,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
     @Override
     public void dispose() {
         // Each disposal has its own try block, so a failure or a null skybox does not skip the
-        // frame buffers.
+        // frame buffers or the white texture.
         try {
             skybox.dispose();
             skybox = null;
@@ -884,6 +885,10 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         try {
             frameBufferA.dispose();
             frameBufferB.dispose();
+        } catch (Exception e) {
+        }
+        try {
+            whiteTexture.dispose();
         } catch (Exception e) {
         }
     }

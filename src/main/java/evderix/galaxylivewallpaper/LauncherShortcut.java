@@ -2,6 +2,7 @@ package evderix.galaxylivewallpaper;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
@@ -27,10 +28,14 @@ public class LauncherShortcut extends Activity {
 
 
 			
-			startActivity(intent);
-			// finish() does not return, so the how-to layout below is still set up before this
-			// activity closes.
-			finish();
+			try {
+				startActivity(intent);
+				// finish() does not return, so the how-to layout below is still set up before this
+				// activity closes.
+				finish();
+			} catch (ActivityNotFoundException e) {
+				// no live wallpaper preview on this system: the how-to screen stays
+			}
 		}
 		setContentView(R.layout.howto);
 

@@ -28,7 +28,7 @@ final class PresetSection {
 			// Every value in entries must be a Setting, or this cast fails.
 			Setting preference = (Setting) entries.get(key);
 			// Exclude the colour palette setting
-			if (preference.label != "Colour") {
+			if (!"Colour".equals(preference.label)) {
 				out += preference.label;
 				out += ": ";
 				out += preference.value;

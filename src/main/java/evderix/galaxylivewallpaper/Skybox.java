@@ -226,13 +226,18 @@ public final class Skybox implements Disposable {
     }
 
     /**
-     * Disposes every mesh, every entry in textures, and the atlas when one is set; none of them
-     * may be used afterwards.
+     * Disposes every mesh, every face, every entry in textures, and the atlas when one is set;
+     * none of them may be used afterwards.
      */
     @Override
     public final void dispose() {
         for (int i = 0; i < this.meshes.size(); ++i) {
             ((Mesh) this.meshes.get(i)).dispose();
+        }
+        for (int f = 0; f < this.faces.length; ++f) {
+            if (this.faces[f] != null) {
+                this.faces[f].dispose();
+            }
         }
         for (int j = 0; j < this.textures.size(); ++j) {
             ((Texture) this.textures.get(j)).dispose();

@@ -1,6 +1,8 @@
 package evderix.galaxylivewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,14 @@ public class LauncherShortcutTest {
 		assertNull("the chooser is for API levels below 16", shadowOf(shortcut).getNextStartedActivity());
 		shortcut.findViewById(R.id.outerLL).performClick();
 		assertTrue(shortcut.isFinishing());
+	}
+
+	@Test
+	public void withoutALiveWallpaperPreviewItStaysOnTheHowToScreen() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		LauncherShortcut shortcut = Robolectric.buildActivity(LauncherShortcut.class).setup().get();
+
+		assertFalse(shortcut.isFinishing());
+		assertNotNull(shortcut.findViewById(R.id.lwpLaunchbutton));
 	}
 }
