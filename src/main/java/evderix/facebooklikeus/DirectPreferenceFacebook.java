@@ -56,12 +56,12 @@ public class DirectPreferenceFacebook extends Preference {
 	private void initialize(Context context, AttributeSet attrs) {
 		appContext = context.getApplicationContext();
 
-		// When attrs is given, the type attribute is required, because its value is dereferenced
-		// directly. Other values leave both flags false and no link opens.
-		if (attrs != null && attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("facebook")) {
+		// Without attrs, without the type attribute or with another value, both flags stay false
+		// and no link opens.
+		if (attrs != null && "facebook".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 			isFacebook = true;
 			icon = context.getResources().getDrawable(FacebookDrawableIds.facebookIcon);
-		} else if (attrs != null && attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("twitter")) {
+		} else if (attrs != null && "twitter".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 			isTwitter = true;
 			icon = context.getResources().getDrawable(FacebookDrawableIds.twitterIcon);
 		}

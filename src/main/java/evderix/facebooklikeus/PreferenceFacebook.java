@@ -99,11 +99,11 @@ public class PreferenceFacebook extends DialogPreference {
 			}
 
 			// The type replaces the icon picked above and sets the positive button label.
-			if (attrs != null && attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("facebook")) {
+			if (attrs != null && "facebook".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 				isFacebook = true;
 				icon = context.getResources().getDrawable(FacebookDrawableIds.facebookIcon);
 				setPositiveButtonText("Like This");
-			} else if (attrs != null && attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("twitter")) {
+			} else if (attrs != null && "twitter".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 				isTwitter = true;
 				icon = context.getResources().getDrawable(FacebookDrawableIds.twitterIcon);
 				setPositiveButtonText("Follow Us");
@@ -115,8 +115,8 @@ public class PreferenceFacebook extends DialogPreference {
 			setDialogIcon(icon);
 			dialogLayoutId = DialogLayoutIds.dialogLayout;
 			messageViewId = DialogTextIds.dialogTextId;
-			// attrs is dereferenced here without the null check used above.
-			dialogMessage = attrs.getAttributeValue( "http://schemas.android.com/apk/res/android", "dialogMessage");
+			// Built from code (no attrs), the dialog has no message.
+			dialogMessage = attrs == null ? null : attrs.getAttributeValue( "http://schemas.android.com/apk/res/android", "dialogMessage");
 			
 			if (liked) {
 				disableAfterLike();

@@ -138,4 +138,18 @@ public class FacebookTest {
 		twitter.performClick(screen.getPreferenceScreen());
 		assertEquals("http://twitter.com/example_user", opened());
 	}
+
+	@Test
+	public void rowsWithoutATypeAreBuiltAndOpenNothing() {
+		install("facebook", "fb");
+		install("twitter", "twitter");
+		FacebooklikeusActivity screen = open();
+		DirectPreferenceFacebook direct = new DirectPreferenceFacebook(screen, Robolectric.buildAttributeSet().build());
+		new PreferenceFacebook(screen, Robolectric.buildAttributeSet().build());
+		new PreferenceFacebook(screen);
+
+		screen.getPreferenceScreen().addPreference(direct);
+		direct.performClick(screen.getPreferenceScreen());
+		assertNull(opened());
+	}
 }
