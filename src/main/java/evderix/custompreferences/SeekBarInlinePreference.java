@@ -164,7 +164,7 @@ public class SeekBarInlinePreference extends Preference implements OnSeekBarChan
 
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
 		// Converts progress back to a value, clamps it to [minValue, maxValue], then snaps it to
-		// the nearest multiple of interval counted from zero.
+		// the nearest multiple of interval counted from zero, kept within the same range.
 		int newValue = value + minValue;
 
 		if (newValue > maxValue) {
@@ -175,6 +175,7 @@ public class SeekBarInlinePreference extends Preference implements OnSeekBarChan
 			// With interval 10, 84 becomes round(8.4) * 10 = 80, and 85 becomes round(8.5) * 10 =
 			// 90.
 			newValue = Math.round( (float)newValue / interval) * interval;
+			newValue = Math.max(minValue, Math.min(maxValue, newValue));
 		}
 
 		// change rejected, revert to the previous value

@@ -146,12 +146,11 @@ public class PreferenceIcon extends Preference {
     // The moved row must hold a title whose parent is a RelativeLayout and a widget_frame that is
     // a LinearLayout, or these casts fail.
     RelativeLayout vparent = (RelativeLayout) video.findViewById(android.R.id.title).getParent();
-    // The int cast applies to the density alone: at density 1.5 this gives 1 * 26 = 26 px of left
-    // padding.
-    vparent.setPadding((int) ratio * 26, vparent.getPaddingTop(), vparent.getPaddingRight(),
+    // At density 1.5 this gives 1.5 * 26 = 39 px of left padding.
+    vparent.setPadding((int) (ratio * 26), vparent.getPaddingTop(), vparent.getPaddingRight(),
                        vparent.getPaddingBottom());
     LinearLayout vchild = (LinearLayout) video.findViewById(android.R.id.widget_frame);
-    vchild.setPadding(vchild.getPaddingLeft(), vchild.getPaddingTop(), (int) ratio * 10,
+    vchild.setPadding(vchild.getPaddingLeft(), vchild.getPaddingTop(), (int) (ratio * 10),
                       vchild.getPaddingBottom());
 
     return video;

@@ -1,6 +1,7 @@
 package evderix.galaxylivewallpaper.custompref;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences.Editor;
@@ -29,8 +30,12 @@ final class RateButtonListener implements OnClickListener {
       editor.putBoolean("dontshowagain", true);
       editor.commit();
     }
-    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                                                                   + AppRater.packageName)));
+    try {
+      context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                                                                     + AppRater.packageName)));
+    } catch (ActivityNotFoundException e) {
+      // no app opens market links: the dialog still closes
+    }
     dialog.dismiss();
   }
 }

@@ -60,6 +60,7 @@ public final class SeekBarPreference extends DialogPreference implements OnSeekB
     SharedPreferences.Editor editor;
     editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
     editor.putInt("factor", factor);
+    editor.commit();
 
   }
 

@@ -44,6 +44,7 @@ public final class SeekBarPreferenceFloat extends DialogPreference implements On
     SharedPreferences.Editor editor;
     editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
     editor.putInt("factor", factor);
+    editor.commit();
 
   }
 
