@@ -34,10 +34,6 @@ public class Body {
         this.axis = new Vector3().set(axis_);
         this.angle = angle_;
 
-        Vector3 axis = this.axis;
-        float angle = this.angle;
-        axis.set(axis);
-        this.angle = angle;
         // axis-angle (degrees) to quaternion
         float w = (float) Math.toRadians(angle);
         // The quaternion uses half the angle. For example, 180 degrees gives w = π, so sw = 1 and

@@ -1,5 +1,6 @@
 package evderix.galaxylivewallpaper;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.MathUtils;
@@ -30,7 +31,7 @@ public final class CameraController extends InputAdapter {
     }
 
     @Override
-    public final boolean touchDragged (int x, int y, int __) {
+    public final boolean touchDragged (int x, int y, int pointer) {
         // Each pixel of drag turns 0.25 degrees, so a 40 pixel horizontal drag changes yaw by 10.
         float deltaX = lastX - x;
         yaw -= 0.25f * deltaX;
@@ -55,13 +56,13 @@ public final class CameraController extends InputAdapter {
 
     @Override
     public final boolean keyDown (int keycode) {
-        if (keycode == 29)
+        if (keycode == Keys.A)
             movingLeft = true;
-        else if (keycode == 32)
+        else if (keycode == Keys.D)
             movingRight = true;
-        else if (keycode == 51)
+        else if (keycode == Keys.W)
             movingForward = true;
-        else if (keycode == 47) {
+        else if (keycode == Keys.S) {
             movingBack = true;
         }
         return false;
@@ -69,13 +70,13 @@ public final class CameraController extends InputAdapter {
 
     @Override
     public final boolean keyUp (int keycode) {
-        if (keycode == 29)
+        if (keycode == Keys.A)
             movingLeft = false;
-        else if (keycode == 32)
+        else if (keycode == Keys.D)
             movingRight = false;
-        else if (keycode == 51)
+        else if (keycode == Keys.W)
             movingForward = false;
-        else if (keycode == 47)
+        else if (keycode == Keys.S)
             movingBack = false;
         return false;
     }

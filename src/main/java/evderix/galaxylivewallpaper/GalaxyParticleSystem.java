@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
 import evderix.util.ShaderSource;
 
 /**
- * Owns two particle layers. layerA has angleCount points and uses the particles shader; layerB
+ * Owns two particle layers. layerA has pointCount points and uses the particles shader; layerB
  * always has 18 points and uses the sprites shader.
  */
 public final class GalaxyParticleSystem
@@ -49,20 +49,19 @@ public final class GalaxyParticleSystem
 
 
 	
-	GalaxyParticleSystem(int angleCount,float coreScale)
+	GalaxyParticleSystem(int pointCount,float speed)
 	{
-		layerA = new ParticleLayer(this, angleCount, false, coreScale);
-		layerB = new ParticleLayer(this, 18, true, coreScale);
+		layerA = new ParticleLayer(this, pointCount, false, speed);
+		layerB = new ParticleLayer(this, 18, true, speed);
 
 		FileHandle particlesV = Gdx.files.internal("data/shaders/galaxyparticlessprites.vert");
 		FileHandle particlesF = Gdx.files.internal("data/shaders/galaxyparticlessprites.frag");
 		// The flag passed to ShaderSource.load is false on desktop and true on every other
 		// platform.
-		boolean addManagedVBOShader = Gdx.app.getType() == ApplicationType.Desktop ? false
-				: true;
-		String vpS = ShaderSource.load(particlesV,addManagedVBOShader);
-		String vfS = ShaderSource.load(particlesF,addManagedVBOShader);
-		spritesShader = new ShaderProgram(vpS, vfS);
+		boolean fragmentPrecision = Gdx.app.getType() != ApplicationType.Desktop;
+		String vertexShader = ShaderSource.load(particlesV,fragmentPrecision);
+		String fragmentShader = ShaderSource.load(particlesF,fragmentPrecision);
+		spritesShader = new ShaderProgram(vertexShader, fragmentShader);
 		if (!spritesShader.isCompiled()) {
 			Gdx.app.log("ShaderError",
 					spritesShader.getLog() + " galaxyparticlessprites");
@@ -75,9 +74,9 @@ public final class GalaxyParticleSystem
 		particlesV = Gdx.files.internal("data/shaders/galaxyparticles.vert");
 		particlesF = Gdx.files.internal("data/shaders/galaxyparticles.frag");
 		
-		 vpS = ShaderSource.load(particlesV,addManagedVBOShader);
-		 vfS = ShaderSource.load(particlesF,addManagedVBOShader);
-		 particlesShader = new ShaderProgram(vpS, vfS);
+		 vertexShader = ShaderSource.load(particlesV,fragmentPrecision);
+		 fragmentShader = ShaderSource.load(particlesF,fragmentPrecision);
+		 particlesShader = new ShaderProgram(vertexShader, fragmentShader);
 		if (!particlesShader.isCompiled()) {
 			Gdx.app.log("ShaderError",
 					particlesShader.getLog() + " galaxyparticles");
@@ -110,7 +109,7 @@ public final class GalaxyParticleSystem
 		particlesShader.begin();
 		Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
-		Gdx.gl20.glBlendFunc(770, 768);
+		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_SRC_COLOR);
 		
 		particlesShader.setUniformMatrix("u_VMatrix", world.view);
 		particlesShader.setUniformMatrix("u_PMatrix", world.projection);
@@ -132,7 +131,7 @@ public final class GalaxyParticleSystem
 	
 		spritesShader.begin();
 		
-		Gdx.gl20.glBlendFunc(1, 771);
+		Gdx.gl20.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		spritesShader.setUniformMatrix("u_VMatrix", world.view);
 		spritesShader.setUniformMatrix("u_PMatrix", world.projection);

@@ -131,7 +131,7 @@ public final class GalaxyRenderer {
 	 * 
 	 * Loads the shaders and textures and builds the sprites, star field, buffers and nebula.
 	 */
-	public GalaxyRenderer(Skybox data, Camera camera, int tset, int dust, int blendMode, float nebSpeed) {
+	public GalaxyRenderer(Skybox data, Camera camera, int textureSet, int particleCount, int blendMode, float nebulaSpeed) {
 		// Store the camera
 		perspectiveCamera = (PerspectiveCamera)camera;
 		
@@ -139,7 +139,7 @@ public final class GalaxyRenderer {
 		sceneData = data;
 		
 		// Which texture set is going to be used
-		textureSet = tset;
+		this.textureSet = textureSet;
 
         /*
          * Plain shader
@@ -212,24 +212,23 @@ public final class GalaxyRenderer {
     	}
 
         // Load in the textures
-    	int imageNo = tset;
-        TextureData tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + imageNo + "/vortex" + imageNo + "-1_image.png"));
+        TextureData tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + textureSet + "/vortex" + textureSet + "-1_image.png"));
         vortexImage = new Texture(tempTexture);
 		// Mipmap filtering
         vortexImage.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
         // The region sits inside the 1024 px image. For example u = 26/1024 ≈ 0.025 and u2 =
         // 997/1024 ≈ 0.974, so the region's centre UV is close to 0.5.
         vortexRegion = new TextureRegion(vortexImage, 26, 78, 971, 868);
-        tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + imageNo + "/vortex" + imageNo + "-1_alpha.png"));
+        tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + textureSet + "/vortex" + textureSet + "-1_alpha.png"));
         vortexAlpha = new Texture(tempTexture);
         vortexAlpha.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
 
-        tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + imageNo + "/vortex" + imageNo + "-2_image.png"));
+        tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + textureSet + "/vortex" + textureSet + "-2_image.png"));
         vortexImage2 = new Texture(tempTexture);
 		// Mipmap filtering
         vortexImage2.setFilter(TextureFilter.MipMapLinearLinear, TextureFilter.MipMapLinearLinear);
         vortexRegion2 = new TextureRegion(vortexImage2, 26, 78, 971, 868);
-        tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + imageNo + "/vortex" + imageNo + "-2_alpha.png"));
+        tempTexture = TextureLoader.load(Gdx.files.internal("data/textures/vortexes/1024/vortex" + textureSet + "/vortex" + textureSet + "-2_alpha.png"));
         vortexAlpha2 = new Texture(tempTexture);
         vortexAlpha2.setFilter(TextureFilter.MipMapLinearLinear, TextureFilter.MipMapLinearLinear);
         vortexRegion2 = new TextureRegion(vortexImage2, 26, 78, 971, 868);
@@ -250,8 +249,8 @@ public final class GalaxyRenderer {
          * Bloom initialisation
          */
         // Initialise the FrameBuffers for the god rays effect, at a quarter of the screen size
-        firstPassBuffer = new FrameBuffer(Format.RGBA8888, (int)(Gdx.graphics.getWidth() / 4), (int)(Gdx.graphics.getHeight() / 4), true);
-        secondPassBuffer = new FrameBuffer(Format.RGBA8888, (int)(Gdx.graphics.getWidth() / 4), (int)(Gdx.graphics.getHeight() / 4), false);
+        firstPassBuffer = new FrameBuffer(Format.RGBA8888, Gdx.graphics.getWidth() / 4, Gdx.graphics.getHeight() / 4, true);
+        secondPassBuffer = new FrameBuffer(Format.RGBA8888, Gdx.graphics.getWidth() / 4, Gdx.graphics.getHeight() / 4, false);
 
         // Quad for drawing the buffer
         short vtxidx[] = new short[6];
@@ -264,7 +263,7 @@ public final class GalaxyRenderer {
         /*
          * Nebula object
          */
-        nebula = new GalaxyParticleSystem(dust, nebSpeed);
+        nebula = new GalaxyParticleSystem(particleCount, nebulaSpeed);
         
         // Store the application type
         appType = Gdx.app.getType();
@@ -438,7 +437,7 @@ public final class GalaxyRenderer {
         
         // Render every model in the scene graph
         for (int i = 0; i < sceneData.meshes.size(); i++) {
-        	// transforms is indexed with the meshes' positions, so it needs at least as many
+        	// faces is indexed with the meshes' positions, so it needs at least as many
         	// entries as meshes. Every mesh is drawn as a triangle fan, so its vertices must be in
         	// fan order.
         	sceneData.faces[i].bind();

@@ -34,7 +34,7 @@ import java.util.Random;
 
 /**
  * Live wallpaper entry point. On Android, touch input arrives through a GestureDetector with
- * TouchGestureListener, and home-screen scrolling arrives through a(float). On other platforms
+ * TouchGestureListener, and home-screen scrolling arrives through offsetChange. On other platforms
  * this class handles keys and touches itself.
  */
 public final class GalaxyWallpaper implements ApplicationListener, InputProcessor, AndroidWallpaperListener {
@@ -62,7 +62,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
     protected OrthographicCamera orthoCamera;
 
-    CameraController sceneRenderer;
+    CameraController cameraController;
 
     private final float[] lightPosition = { -4f, 2f, 12f, 1f };
 
@@ -136,7 +136,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         if (Gdx.app.getType() != ApplicationType.Android) {
             galaxyRenderer.setSurfaceVisible(true);
 
-            sceneRenderer.keyDown(keycode);
+            cameraController.keyDown(keycode);
 
 
             switch (keycode) {
@@ -324,7 +324,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
     @Override
     public boolean keyUp(int keycode) {
 
-        sceneRenderer.keyUp(keycode);
+        cameraController.keyUp(keycode);
 
         return false;
     }
@@ -357,7 +357,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
         if (Gdx.app.getType() == ApplicationType.Desktop) {
 
-            sceneRenderer.touchDown(x, y, pointer, button);
+            cameraController.touchDown(x, y, pointer, button);
         }
 
     
@@ -367,7 +367,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
     @Override
     public boolean touchUp(int x, int y, int pointer, int button) {
 
-        sceneRenderer.touchUp(x, y, pointer, button);
+        cameraController.touchUp(x, y, pointer, button);
 
         return false;
     }
@@ -390,7 +390,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
             perspectiveCamera.translate(-deltaX / 30f, 0f, 0f);
             perspectiveCamera.translate(0f, deltaY / 30f, 0f);
  
-            sceneRenderer.touchDragged(x, y, pointer);
+            cameraController.touchDragged(x, y, pointer);
            
 
         }
@@ -444,7 +444,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
      * yet, so the NullPointerException is only logged. true selects glowShader; false selects
      * defaultShader.
      */
-    private void selectShader(boolean shaderIndex) {
+    private void selectShader(boolean glow) {
 
         try {
             activeShader.end();
@@ -459,7 +459,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         }
 
         
-        if (shaderIndex) {
+        if (glow) {
             activeShader = glowShader;
 
         } else {
@@ -512,7 +512,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
         perspectiveCamera.update();
 
-        sceneRenderer = new CameraController(perspectiveCamera);
+        cameraController = new CameraController(perspectiveCamera);
 
         if (debug) {
             Gdx.app.log("lwpdev", "number of cubes: "+cubesX+" X "+cubesY+" TOTAL: "+(cubesX * cubesY));
@@ -633,9 +633,6 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
         }
 
-        Long startTime = System.currentTimeMillis();
-        Long milliseconds = System.currentTimeMillis();
-
         Color startColor = new Color(1f, 1f, 1f, 1);
 
         Format format = Format.RGBA8888;
@@ -743,7 +740,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
 
                 perspectiveCamera.update();
 
-                sceneRenderer = new CameraController(perspectiveCamera);
+                cameraController = new CameraController(perspectiveCamera);
 
             perspectiveCamera.position.set( 0,2,zoomDistance);
 
@@ -826,7 +823,7 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
             updateCamera(deltaMs, false);
 
             if (Gdx.app.getType() == ApplicationType.Desktop) {
-                sceneRenderer.moveCamera(Gdx.graphics.getDeltaTime());
+                cameraController.moveCamera(Gdx.graphics.getDeltaTime());
 
             }
             if (Gdx.graphics.getGL20()==null) {
@@ -962,10 +959,10 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
         }
     }
 
-    private void updateCamera(float deltaMs2, boolean b) {
+    private void updateCamera(float deltaMs, boolean force) {
         // Runs only while the camera is off target or when forced. A forced call with equal
         // offsets still repositions the camera, because the velocity is then zero.
-        if (targetOffset!=currentOffset||b==true) {
+        if (targetOffset!=currentOffset||force==true) {
         galaxyRenderer.setSurfaceVisible(true);    
 
             if (Math.abs(targetOffset-currentOffset)<0.0001f) {
@@ -980,12 +977,12 @@ public final class GalaxyWallpaper implements ApplicationListener, InputProcesso
              
                 // The 100 ms cap means a single long frame covers at most cameraSpeed times the
                 // remaining gap when cameraDistanceBase is 100.
-                if (deltaMs2>100) {
-                    deltaMs2=100;
+                if (deltaMs>100) {
+                    deltaMs=100;
                 }
                 
                 // scale by the elapsed time so the speed does not depend on the frame rate
-                cameraVelocity=cameraVelocity*((float)(deltaMs2/(cameraDistanceBase)));
+                cameraVelocity=cameraVelocity*((float)(deltaMs/(cameraDistanceBase)));
              
                 // A target outside [0, 1] is logged and the camera is not moved.
                 if (targetOffset < 0) {

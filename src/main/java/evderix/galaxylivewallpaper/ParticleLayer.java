@@ -29,7 +29,7 @@ public final class ParticleLayer {
   int count;
   
   
-  ParticleLayer(GalaxyParticleSystem particleSystem, int arms,boolean secondaryType,float speed2)
+  ParticleLayer(GalaxyParticleSystem particleSystem, int pointCount,boolean secondaryType,float galaxySpeed)
   {
 	  
 	  this.owner = particleSystem;
@@ -41,7 +41,7 @@ public final class ParticleLayer {
     
 	  secondary = secondaryType;
     
-	  count = arms;
+	  count = pointCount;
     
 	  angles = new float[count];
 	  distances = new float[count];
@@ -49,9 +49,9 @@ public final class ParticleLayer {
 			
 	   radiusScale = 6.5f;
     
-	   // The layer's speed is 0.2 times speed2, so its phase rate scales linearly with the
+	   // The layer's speed is 0.2 times galaxySpeed, so its phase rate scales linearly with the
 	   // caller's value.
-	   speed = this.baseSpeed * speed2;
+	   speed = this.baseSpeed * galaxySpeed;
     generate();
   }
 

@@ -35,7 +35,7 @@ public final class PerspectiveRenderer extends ShaderMeshRenderer {
 				(float) Gdx.graphics.getWidth() : (float) Gdx.graphics.getHeight());		
 		
 		//render meshs
-		Gdx.gl20.glEnable(34370); // GL_VERTEX_PROGRAM_POINT_SIZE
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		Gdx.gl20.glEnable(34913); // GL_POINT_SPRITE
 		Gdx.gl20.glEnable(GL20.GL_DEPTH_TEST);
 		Gdx.gl20.glEnable(GL20.GL_BLEND);

@@ -18,13 +18,11 @@ public final class RandomAxisRenderer extends ShaderMeshRenderer
 		
 		super(position, axis, 0, 1.0f, mesh);
 		
-		Random rt = new Random();
-		
-		int ed = rt.nextInt(100);
+		Random random = new Random();
 		
 		// Each component of axis2 is 0.00 to 0.99 in steps of 0.01, so it never points along a
 		// negative direction.
-		axis2.set(rt.nextInt(100)/100f, rt.nextInt(100)/100f, rt.nextInt(100)/100f);
+		axis2.set(random.nextInt(100)/100f, random.nextInt(100)/100f, random.nextInt(100)/100f);
 		
 		scale2 = 1.0f;
 	}

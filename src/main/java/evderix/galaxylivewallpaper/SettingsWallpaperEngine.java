@@ -58,7 +58,6 @@ public final class SettingsWallpaperEngine extends AndroidWallpaperEngine implem
 		// Changes to "showPair" are ignored, as are changes arriving before a listener exists. The
 		// listener is expected to be a GalaxyWallpaper.
 		if (!key.equals("showPair") && service.getLiveWallpaper().getListener() != null) {
-			boolean tempDebug = GalaxyWallpaper.debug;
 			((GalaxyWallpaper) service.getLiveWallpaper().getListener()).loadPreferences(service.packageName + "_preferences", key);
 		}
 	}

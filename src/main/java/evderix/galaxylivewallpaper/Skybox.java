@@ -38,7 +38,7 @@ public final class Skybox implements Disposable {
     public boolean visible;
     private float[] tmpVertices;
     public String name;
-    private String folder;
+    private String extension;
     private float rotX;
     private float rotY;
     private float rotZ;
@@ -51,7 +51,7 @@ public final class Skybox implements Disposable {
     private Decal decalBack;
     private DecalBatch decalBatch;
 
-    public Skybox(String _name, String _folder, float color, Texture.TextureFilter _min, Texture.TextureFilter _mag) {
+    public Skybox(String _name, String _extension, float color, Texture.TextureFilter _min, Texture.TextureFilter _mag) {
         this.meshes = new ArrayList();
         this.textures = new ArrayList();
         this.pendingTextures = new ArrayList();
@@ -65,7 +65,7 @@ public final class Skybox implements Disposable {
         this.tmpVertices = new float[24];
         // Keeps the name as given, even when the file lookup name below is changed.
         this.name = _name;
-        this.folder = _folder;
+        this.extension = _extension;
         this.useDecals = false;
         // Per-name presets. Any other name keeps the defaults set above: visible, no decals,
         // offset 0 and a zero scale.

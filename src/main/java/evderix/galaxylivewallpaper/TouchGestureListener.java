@@ -30,7 +30,7 @@ public final class TouchGestureListener implements GestureListener {
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
         if (Gdx.app.getType() == ApplicationType.Desktop) {
-            this.owner.sceneRenderer.touchDown((int) x, (int) y, pointer,
+            this.owner.cameraController.touchDown((int) x, (int) y, pointer,
                     button);
         }
 
