@@ -162,10 +162,10 @@ public class SeekBarInlinePreference extends Preference implements OnSeekBarChan
 		}
 	}
 
-	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
+	public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
 		// Converts progress back to a value, clamps it to [minValue, maxValue], then snaps it to
 		// the nearest multiple of interval counted from zero, kept within the same range.
-		int newValue = value + minValue;
+		int newValue = progress + minValue;
 
 		if (newValue > maxValue) {
 			newValue = maxValue;

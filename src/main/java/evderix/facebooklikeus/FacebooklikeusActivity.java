@@ -14,15 +14,15 @@ public class FacebooklikeusActivity extends PreferenceActivity {
 		
 		// The icon constructor is used, so no attrs and no type are read. This row links only
 		// through the Play Store intent set below.
-		PreferenceFacebook myDirectPreference = new PreferenceFacebook(getApplicationContext(), FacebookDrawableIds.defaultIcon);
-		myDirectPreference.setSummary("");
-		myDirectPreference.setTitle("Buy");
+		PreferenceFacebook buyPreference = new PreferenceFacebook(getApplicationContext(), FacebookDrawableIds.defaultIcon);
+		buyPreference.setSummary("");
+		buyPreference.setTitle("Buy");
 		Intent intent = new Intent()
 		.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 		.setAction(Intent.ACTION_VIEW)
 		.setData(Uri.parse("market://details?id=com.example.app.unlocker"));		
-		myDirectPreference.setIntent(intent);
-		getPreferenceScreen().addPreference(myDirectPreference);
+		buyPreference.setIntent(intent);
+		getPreferenceScreen().addPreference(buyPreference);
 		
 		// Both keys must exist in the XML as PreferenceFacebook entries, since the cast and
 		// isEnabled run with no null check.

@@ -14,10 +14,10 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	 * Cancel only dismisses the dialog and leaves presets untouched.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialogi
-	, int i)
+	public final void onClick(DialogInterface dialog
+	, int which)
 	{
 		// If the user chooses cancel, close the dialog
-		dialogi.cancel();
+		dialog.cancel();
 	}
 }

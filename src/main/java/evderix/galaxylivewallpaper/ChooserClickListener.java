@@ -7,8 +7,8 @@ import android.view.View;
 final class ChooserClickListener implements View.OnClickListener {
     final LauncherShortcut owner;
 
-    ChooserClickListener(LauncherShortcut arg) {
-        owner = arg;
+    ChooserClickListener(LauncherShortcut activity) {
+        owner = activity;
     }
 
     @Override

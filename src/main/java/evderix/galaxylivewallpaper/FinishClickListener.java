@@ -5,8 +5,8 @@ import android.view.View;
 final class FinishClickListener implements View.OnClickListener {
     final LauncherShortcut owner;
 
-    FinishClickListener(LauncherShortcut arg) {
-        owner = arg;
+    FinishClickListener(LauncherShortcut activity) {
+        owner = activity;
     }
 
     /**

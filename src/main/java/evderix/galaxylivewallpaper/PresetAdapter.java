@@ -52,10 +52,10 @@ public final class PresetAdapter extends ArrayAdapter {
 		// If the section has no icon, hide the image
 		if (((PresetSection)(items.get(_index))).iconRes == -1) {
 			// View.GONE also frees the icon's space in the row.
-			imageView.setVisibility(8);
+			imageView.setVisibility(View.GONE);
 		} else {
 			// View.VISIBLE restores the icon when a row has one.
-			imageView.setVisibility(0);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(((PresetSection)(items.get(_index))).iconRes);
 		}
 

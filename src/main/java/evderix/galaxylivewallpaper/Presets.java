@@ -76,19 +76,6 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 						"galaxyGraphic", "Colour", values[i]));
 		}
 
-		for (PresetSection section : (ArrayList<PresetSection>) presets)
-		{
-			String toLog = "preset: " + section.title;
-			Set<String> set = section.entries.keySet();
-			Iterator<String> it = set.iterator();
-			while (it.hasNext())
-			{
-				String key = it.next();
-				Setting setting = (Setting) section.entries.get(key);
-				toLog = key + " " + setting.label + " " + setting.value + " " + setting.type;
-			}
-		}
-
 		setContentView(R.layout.listactivitylayout);
 
 		setListAdapter(new PresetAdapter(getApplicationContext(), presets));
@@ -138,24 +125,23 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 		{
 			String key = it.next();
 			Setting setting = (Setting) section.entries.get(key);
-			String logString = "Adding key: " + key.toString() + "type: " + setting.type + " value: " + setting.value;
 			// Values are held as strings and parsed by their declared type. A type outside these
 			// four is skipped, and an unparsable number throws.
 			if (setting.type == boolean.class)
 			{
-				editor.putBoolean(key.toString(), Boolean.parseBoolean(setting.value));
+				editor.putBoolean(key, Boolean.parseBoolean(setting.value));
 			}
 			else if (setting.type == int.class)
 			{
-				editor.putInt(key.toString(), Integer.parseInt(setting.value));
+				editor.putInt(key, Integer.parseInt(setting.value));
 			}
 			else if (setting.type == float.class)
 			{
-				editor.putFloat(key.toString(), Float.parseFloat(setting.value));
+				editor.putFloat(key, Float.parseFloat(setting.value));
 			}
 			else if (setting.type == String.class)
 			{
-				editor.putString(key.toString(), setting.value);
+				editor.putString(key, setting.value);
 			}
 			
 		}
@@ -213,8 +199,6 @@ public class Presets extends ListActivity implements OnItemLongClickListener{
 			String dialogMessage = section.toString();
 			
 			((AlertDialog)dialog).setMessage(dialogMessage);
-			
-			String toLog = " set message to: " + dialogMessage;
 			break;
 			
 		}

@@ -60,7 +60,7 @@ OnSharedPreferenceChangeListener, OnPreferenceChangeListener, OnPreferenceClickL
 
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-		aboutPref = (Preference)findPreference("about");
+		aboutPref = findPreference("about");
 		aboutPref.setOnPreferenceClickListener(this);
 		stylePref = (PresetPreference)findPreference("style");
 		stylePref.setOnPreferenceClickListener(this);
@@ -223,8 +223,8 @@ OnSharedPreferenceChangeListener, OnPreferenceChangeListener, OnPreferenceClickL
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences key,
-			String preference) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+			String key) {
 
 	}
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.text.util.Linkify;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public final class AppRater {
 
 
         TextView tv = new TextView(context);
-        tv.setTextColor(0XFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setText("If you enjoy using " + appName
                    + ", please consider commenting or rating us on the Market. Thanks for your support!\n\nIf you have any problems, please email us. support@mail.example");
         Linkify.addLinks(tv,Linkify.ALL);
@@ -58,24 +59,24 @@ public final class AppRater {
         tv.setPadding(14, 0, 4, 10);
         ll.addView(tv);
 
-        Button b1 = new Button(context);
-        b1.setText("Rate");
-        b1.setOnClickListener(new RateButtonListener(editor, context, dialog));
-        ll.addView(b1);
-        ImageView i1 = new ImageView(context);
-        i1.setImageResource(R.drawable.divider_horizontal_dark);
-        i1.setPadding(5, 5, 5, 10);
-        ll.addView(i1);
+        Button rateButton = new Button(context);
+        rateButton.setText("Rate");
+        rateButton.setOnClickListener(new RateButtonListener(editor, context, dialog));
+        ll.addView(rateButton);
+        ImageView divider = new ImageView(context);
+        divider.setImageResource(R.drawable.divider_horizontal_dark);
+        divider.setPadding(5, 5, 5, 10);
+        ll.addView(divider);
 
-        Button b2 = new Button(context);
-        b2.setText("Remind me later");
-        b2.setOnClickListener(new RemindLaterListener(dialog));
-        ll.addView(b2);
+        Button remindButton = new Button(context);
+        remindButton.setText("Remind me later");
+        remindButton.setOnClickListener(new RemindLaterListener(dialog));
+        ll.addView(remindButton);
 
-        Button b3 = new Button(context);
-        b3.setText("No, thanks");
-        b3.setOnClickListener(new NoThanksListener(editor, dialog));
-        ll.addView(b3);
+        Button noThanksButton = new Button(context);
+        noThanksButton.setText("No, thanks");
+        noThanksButton.setOnClickListener(new NoThanksListener(editor, dialog));
+        ll.addView(noThanksButton);
 
         dialog.setContentView(ll);
         dialog.show();

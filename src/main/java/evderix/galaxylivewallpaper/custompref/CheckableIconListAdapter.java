@@ -19,10 +19,10 @@ extends ArrayAdapter<CharSequence>
   public CheckableIconListAdapter(Context context,
                                   CharSequence[] entryNames,
                                   int[] imageResIds,
-                                  int nSelectedIndex)
+                                  int selectedIndex)
   {
     super(context, R.layout.listitem, entryNames);
-    this.selectedIndex = nSelectedIndex;
+    this.selectedIndex = selectedIndex;
     this.imageResIds = imageResIds;
   }
 

@@ -14,10 +14,10 @@ extends LinearLayout
 
   Paint paint = new Paint();
 
-  public FreeBadgeView(PreferenceIcon incon, Context context)
+  public FreeBadgeView(PreferenceIcon icon, Context context)
   {
     super(context);
-    this.icon = incon;
+    this.icon = icon;
     // Without this, a LinearLayout skips onDraw and no badge appears.
     setWillNotDraw(false);
   }

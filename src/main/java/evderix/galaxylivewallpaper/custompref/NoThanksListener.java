@@ -19,7 +19,7 @@ final class NoThanksListener implements OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     if (editor != null) {
       editor.putBoolean("dontshowagain", true);
       editor.commit();

@@ -103,7 +103,7 @@ public class PreferenceIcon extends Preference {
    * Same tint as the summary read from XML; a null value becomes an empty summary.
    */
   public final void setColoredSummary(String newValue) {
-    String summary = newValue == null ? "" : newValue.toString();
+    String summary = newValue == null ? "" : newValue;
     SpannableString spannableSummary = new SpannableString(summary);
     int myPrefSummaryColor = 0xFF00D0FF;
     spannableSummary.setSpan(new ForegroundColorSpan(myPrefSummaryColor), 0,
@@ -133,26 +133,24 @@ public class PreferenceIcon extends Preference {
     }
     layout.removeAllViews();
 
-    FreeBadgeView video = new FreeBadgeView(this, getContext());
-    video.setLayoutParams(layout.getLayoutParams());
+    FreeBadgeView badge = new FreeBadgeView(this, getContext());
+    badge.setLayoutParams(layout.getLayoutParams());
     for (int i = c - 1; i >= 0; i--)
-      video.addView(views.get(i), params.get(i));
-    ViewGroup.LayoutParams normalParams = layout.getLayoutParams();
-    ViewGroup.LayoutParams videoParams = video.getLayoutParams();
+      badge.addView(views.get(i), params.get(i));
 
     DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
     final float ratio = metrics.density;
 
     // The moved row must hold a title whose parent is a RelativeLayout and a widget_frame that is
     // a LinearLayout, or these casts fail.
-    RelativeLayout vparent = (RelativeLayout) video.findViewById(android.R.id.title).getParent();
+    RelativeLayout vparent = (RelativeLayout) badge.findViewById(android.R.id.title).getParent();
     // At density 1.5 this gives 1.5 * 26 = 39 px of left padding.
     vparent.setPadding((int) (ratio * 26), vparent.getPaddingTop(), vparent.getPaddingRight(),
                        vparent.getPaddingBottom());
-    LinearLayout vchild = (LinearLayout) video.findViewById(android.R.id.widget_frame);
+    LinearLayout vchild = (LinearLayout) badge.findViewById(android.R.id.widget_frame);
     vchild.setPadding(vchild.getPaddingLeft(), vchild.getPaddingTop(), (int) (ratio * 10),
                       vchild.getPaddingBottom());
 
-    return video;
+    return badge;
   }
 }

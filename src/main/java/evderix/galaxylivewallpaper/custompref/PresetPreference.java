@@ -57,8 +57,6 @@ public class PresetPreference extends Preference implements OnPreferenceClickLis
       widgetFrameView.addView(imageView);
       widgetFrameView.setVisibility(View.VISIBLE);
       imageView.setBackgroundDrawable(icon);
-      String value1 = getSharedPreferences().getString("color1", "1");
-      String value2 = getSharedPreferences().getString("color2", "1");
     }
   }
 
@@ -71,10 +69,7 @@ public class PresetPreference extends Preference implements OnPreferenceClickLis
   }
 
   @Override
-  public boolean onPreferenceClick(Preference arg0) {
-    if (clickListener != null) {
-      Marker listener = clickListener;
-    }
+  public boolean onPreferenceClick(Preference preference) {
     return false;
   }
 }

@@ -25,7 +25,7 @@ final class RateButtonListener implements OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     if (editor != null) {
       editor.putBoolean("dontshowagain", true);
       editor.commit();

@@ -15,7 +15,7 @@ final class RemindLaterListener implements OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     dialog.dismiss();
   }
 }

@@ -156,8 +156,8 @@ public final class SeekBarPreference extends DialogPreference implements OnSeekB
   }
 
   @Override
-  public final void onProgressChanged(SeekBar seek, int data, boolean fromTouch) {
-    currentValue = minValue + data;
+  public final void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
+    currentValue = minValue + progress;
     // Snaps down to a multiple of jumpFactor, so 23 becomes 20 for a factor of 5; a jumpFactor of
     // 0 throws ArithmeticException.
     currentValue = (currentValue / jumpFactor) * jumpFactor;

@@ -106,8 +106,8 @@ public final class SeekBarPreferenceFloat extends DialogPreference implements On
   }
 
   @Override
-  public final void onProgressChanged(SeekBar seek, int data, boolean fromTouch) {
-    currentValue = minValue + data;
+  public final void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
+    currentValue = minValue + progress;
     double val = exponential ? ((Math.exp(3.11 * ((float) currentValue / maxValue)) * 0.045 - 0.045) * maxValue)
                              : currentValue;
     valueView.setText(Integer.toString((int) (val * factor)));
